@@ -1,0 +1,6 @@
+package kotlin.h.a
+
+/**
+ * This is a singleton with no members.
+ */
+object e_2
