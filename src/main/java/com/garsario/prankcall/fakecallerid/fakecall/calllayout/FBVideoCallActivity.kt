@@ -105,7 +105,7 @@ class FBVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         surfaceHolder!!.setFormat(PixelFormat.OPAQUE);
         surfaceHolder!!.setType(SurfaceHolder.SURFACE_TYPE_NORMAL)
         videoView = findViewById(R.id.videoView)
-        videoView!!.mediaController = null
+        videoView!!.setMediaController(null)
         // Looping is set in the prepared callback because the VideoView's MediaPlayer is only
         // reachable there.
         videoView!!.setOnPreparedListener(PlayOnPreparedListener.getLoopingListener())

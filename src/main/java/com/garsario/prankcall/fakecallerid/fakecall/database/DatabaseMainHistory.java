@@ -2,12 +2,12 @@ package com.garsario.prankcall.fakecallerid.fakecall.database;
 
 import android.content.Context;
 
-import androidx.room.i;
-import androidx.room.j;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.garsario.prankcall.fakecallerid.fakecall.database.dao.CallHistoryDao;
 
-public abstract class DatabaseMainHistory extends j {
+public abstract class DatabaseMainHistory extends RoomDatabase {
     private static volatile DatabaseMainHistory instance;
 
     /**
@@ -16,10 +16,10 @@ public abstract class DatabaseMainHistory extends j {
      */
     public static DatabaseMainHistory getInstance(Context context) {
         if (instance == null) {
-            j.a_2 builder = i.a(context, DatabaseMainHistory.class, "call_history_db");
-            builder.e();
-            builder.c();
-            instance = (DatabaseMainHistory) builder.d();
+            RoomDatabase.Builder<DatabaseMainHistory> builder = Room.databaseBuilder(context, DatabaseMainHistory.class, "call_history_db");
+            builder.fallbackToDestructiveMigration();
+            builder.allowMainThreadQueries();
+            instance = (DatabaseMainHistory) builder.build();
         }
         return instance;
     }

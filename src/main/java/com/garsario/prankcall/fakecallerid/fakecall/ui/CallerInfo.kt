@@ -183,7 +183,8 @@ class CallerInfo : AppCompatActivity() {
             } else if (number.length == 0) {
                 numberField!!.error = "Please enter a number"
             } else {
-
+                prefs!!.callerName = name
+                prefs!!.callerNumber = number
                 val intent = Intent(this, MainActivity::class.java)
 
                 // here we call show interstitial ad

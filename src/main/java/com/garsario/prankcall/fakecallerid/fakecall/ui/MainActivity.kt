@@ -21,6 +21,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.content.PermissionChecker
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
@@ -182,6 +183,7 @@ class MainActivity : AppCompatActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         setContentView(R.layout.activity_main)
+        settings = CallSettings(this)
         FirebaseAnalytics.getInstance(this)
         adManager = InterstitialAdManager(
             this,
@@ -275,12 +277,12 @@ class MainActivity : AppCompatActivity() {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSPARENT
                 )
-            } else if (b.h.d.a_2.a(
+            } else if (ContextCompat.checkSelfPermission(
                     this@MainActivity,
                     Manifest.permission.READ_EXTERNAL_STORAGE
                 ) != PermissionChecker.PERMISSION_GRANTED
-                || b.h.d.a_2.a(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED
-                || b.h.d.a_2.a(this@MainActivity, Manifest.permission.RECORD_AUDIO) != PermissionChecker.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.RECORD_AUDIO) != PermissionChecker.PERMISSION_GRANTED
             ) {
                 // All three are requested together, with request code 20, if any one is missing.
                 // Only after all are granted does the next click reach RecordingsActivity.
@@ -464,5 +466,10 @@ class MainActivity : AppCompatActivity() {
                 adManager!!.showInterstitial(chooseTheme, this@MainActivity)
             }
         }
+    }
+
+    override fun onBackPressed() {
+        startActivity(Intent(this, ExitActivity::class.java))
+        finish()
     }
 }

@@ -36,14 +36,14 @@ class MyService : Service() {
             val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             nm.createNotificationChannel(channel)
             val nb = NotificationCompat.Builder(this@MyService, pkg).apply {
-                k(false)
+                setOngoing(false)
                 setSmallIcon(R.drawable.mic_on)
-                l(1)
-                e("msg")
+                setPriority(1)
+                setContentText("msg")
             }
             // Failures here are caught and printed, so onStartCommand still reaches its
             // START_STICKY return.
-            startForeground(3, nb.a())
+            startForeground(3, nb.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }

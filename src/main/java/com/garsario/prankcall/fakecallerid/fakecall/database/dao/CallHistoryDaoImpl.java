@@ -2,12 +2,13 @@ package com.garsario.prankcall.fakecallerid.fakecall.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.c_2;
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.p;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b.p.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.garsario.prankcall.fakecallerid.fakecall.model.CallRecord;
 
@@ -16,68 +17,94 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class CallHistoryDaoImpl implements CallHistoryDao {
-  private final j __db;
+  private final RoomDatabase __db;
 
-  private final c_2<CallRecord> __insertionAdapterOfCallRecord;
+  private final EntityInsertionAdapter<CallRecord> __insertionAdapterOfCallRecord;
 
-  private final p __preparedStmtOfClearAll;
+  private final SharedSQLiteStatement __preparedStmtOfClearAll;
 
-  private final p __preparedStmtOfDeleteByName;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByName;
 
-  public CallHistoryDaoImpl(j __db) {
+  public CallHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCallRecord = new c_2<CallRecord>(__db) {
+    this.__insertionAdapterOfCallRecord = new EntityInsertionAdapter<CallRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so the row gets a fresh AUTOINCREMENT id. A
         // nonzero id replaces the row with that id.
         return "INSERT OR REPLACE INTO `call_history_db`(`id`,`call_name`,`call_number`,`call_date`) VALUES (nullif(?, 0),?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, CallRecord value) {
-        // Indexes are 1-based and follow the column order in d(). A null string is bound as SQL
-        // NULL.
-        stmt.V(1, value.id);
+      public void bind(SupportSQLiteStatement stmt, CallRecord value) {
+        // Indexes are 1-based and follow the column order in createQuery(). A null string is
+        // bound as SQL NULL.
+        stmt.bindLong(1, value.id);
         if (value.callName == null) {
-          stmt.y(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.callName);
+          stmt.bindString(2, value.callName);
         }
         if (value.callNumber == null) {
-          stmt.y(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.callNumber);
+          stmt.bindString(3, value.callNumber);
         }
         if (value.callDate == null) {
-          stmt.y(4);
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.callDate);
+          stmt.bindString(4, value.callDate);
         }
       }
     };
-    new androidx.room.b_2<CallRecord>(__db) {
+    new EntityDeletionOrUpdateAdapter<CallRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `call_history_db` WHERE `id` = ?";
       }
-    };
-    new androidx.room.b_2<CallRecord>(__db) {
+
       @Override
-      public String d() {
-        return "UPDATE OR ABORT `call_history_db` SET `id` = ?,`call_name` = ?,`call_number` = ?,`call_date` = ? WHERE `id` = ?";
+      public void bind(SupportSQLiteStatement stmt, CallRecord value) {
+        stmt.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfClearAll = new p(__db) {
+    new EntityDeletionOrUpdateAdapter<CallRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `call_history_db` SET `id` = ?,`call_name` = ?,`call_number` = ?,`call_date` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, CallRecord value) {
+        stmt.bindLong(1, value.id);
+        if (value.callName == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.callName);
+        }
+        if (value.callNumber == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.callNumber);
+        }
+        if (value.callDate == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.callDate);
+        }
+        stmt.bindLong(5, value.id);
+      }
+    };
+    this.__preparedStmtOfClearAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM call_history_db";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByName = new p(__db) {
+    this.__preparedStmtOfDeleteByName = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // The caller supplies any % or _ wildcards. Without one the pattern matches the whole
         // name, and SQLite LIKE ignores ASCII case.
         final String _query = "delete from call_history_db where call_name like ?";
@@ -90,25 +117,26 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
   public void clearAll() {
     // The statement is acquired before the transaction and handed back in finally, whether or not
     // the delete throws.
-    final f_2 _stmt = __preparedStmtOfClearAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      // r() is reached only if the statement ran without throwing; g() in finally runs either way.
-      __db.r();
+      _stmt.executeUpdateDelete();
+      // setTransactionSuccessful() is reached only if the statement ran without throwing;
+      // endTransaction() in finally runs either way.
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfClearAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClearAll.release(_stmt);
     }
   }
 
   @Override
   public List<CallRecord> getAll() {
     final String _sql = "select * from call_history_db";
-    final m _statement = m.n0(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The cursor and statement are released in finally, even when getColumnIndexOrThrow fails on a
     // missing column.
-    final Cursor _cursor = __db.p(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfCallName = _cursor.getColumnIndexOrThrow("call_name");
@@ -129,39 +157,39 @@ public final class CallHistoryDaoImpl implements CallHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.q0();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(CallRecord callRecord) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCallRecord.h(callRecord);
-      __db.r();
+      __insertionAdapterOfCallRecord.insert(callRecord);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteByName(String name) {
-    final f_2 _stmt = __preparedStmtOfDeleteByName.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (name == null) {
         // A null name binds NULL, and LIKE NULL matches no row, so 0 rows are deleted.
-        _stmt.y(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.q(_argIndex, name);
+        _stmt.bindString(_argIndex, name);
       }
-      final int _result = _stmt.t();
-      __db.r();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByName.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByName.release(_stmt);
     }
   }
 }
