@@ -150,7 +150,7 @@ class TermsActivity : AppCompatActivity() {
         // Returning here skips ad loading and listener setup for an activity that is already
         // finishing.
         if(!shouldShowAgreement){
-            val intent = Intent(this, splashScreen::class.java)
+            val intent = Intent(this, com.garsario.prankcall.fakecallerid.fakecall.ui.splashScreen::class.java)
             startActivity(intent)
             finish()
             return

@@ -253,11 +253,16 @@ public class UserConsentActivity extends Activity implements MaxAdListener {
         }
 
         static class LoadDoneRunnable implements Runnable {
+            final PolicyLoader loader;
+
             LoadDoneRunnable(PolicyLoader loader) {
+                this.loader = loader;
             }
 
+            // Shows the text read so far in tv_info, the scrolled content.
             @Override
             public void run() {
+                ((TextView) loader.activity.findViewById(R.id.tv_info)).setText(loader.activity.policyText);
             }
         }
     }
