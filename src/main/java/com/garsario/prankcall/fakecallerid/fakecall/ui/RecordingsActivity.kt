@@ -68,7 +68,7 @@ class RecordingsActivity : AppCompatActivity() {
     }
 
     private fun startRecording() {
-        val date = SimpleDateFormat("yyyy-mm-dd-hh-mm-ss").format(Date())
+        val date = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(Date())
         val dir = "Recording-$date"
         val recordingFile = File("$recordingsDir/$dir.3gp")
         // Setter order follows the MediaRecorder state machine: source, format, output file,
