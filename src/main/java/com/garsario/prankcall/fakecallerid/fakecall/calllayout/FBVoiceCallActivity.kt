@@ -55,6 +55,7 @@ class FBVoiceCallActivity : AppCompatActivity() {
             minutes = seconds / 60
             seconds %= 60
             hours = minutes / 60
+            minutes %= 60
             setMillis((totalElapsed % 1000).toInt())
             timerText.text = String.format(
                 "%02d",

@@ -194,6 +194,7 @@ class TeleVoiceCallActivity : AppCompatActivity() {
             minutes = seconds / 60
             seconds = seconds % 60
             hours = minutes / 60
+            minutes = minutes % 60
             val millis = (updatedTime % 1000).toInt()
             setMillis(millis)
             val str = ("" + String.format("%02d", hours)
