@@ -1,5 +1,7 @@
 package com.garsario.prankcall.fakecallerid.fakecall
 
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.net.Uri
@@ -11,13 +13,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garsario.prankcall.fakecallerid.fakecall.database.DatabaseMainHistory
 import com.garsario.prankcall.fakecallerid.fakecall.ui.IncomingCallActivity
+import com.garsario.prankcall.fakecallerid.fakecall.ui.SetTimeActivity
 import com.garsario.prankcall.fakecallerid.fakecall.utils.CallSettings
+import com.garsario.prankcall.fakecallerid.fakecall.utils.MyService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -93,6 +98,37 @@ class IncomingCallTest {
         call.findViewById<View>(R.id.end_call).performClick()
         assertTrue(call.isFinishing)
         assertEquals(ShadowMediaPlayer.State.END, speaker.state)
+    }
+
+    @Test
+    fun aScheduledCallEndedHereTurnsTheServiceOffSoTheNextScheduleStartsItAndRings() {
+        val manager = shadowOf(Host.app.getSystemService(ActivityManager::class.java))
+        val listed = ActivityManager.RunningServiceInfo().apply { service = ComponentName(Host.app, MyService::class.java) }
+        // Declined, then answered and ended; the third schedule need only start and ring.
+        val ends = listOf<((IncomingCallActivity) -> Unit)?>(
+            { it.findViewById<View>(R.id.incoming_decline).performClick() },
+            { swipe(it.findViewById(R.id.incoming_answer), 300f, 0f); it.findViewById<View>(R.id.end_call).performClick() },
+            null
+        )
+        for (end in ends) {
+            Host.start(SetTimeActivity::class.java).findViewById<View>(R.id.callIn5Seconds).performClick()
+            val scheduled = shadowOf(Host.app).nextStartedService
+            assertEquals(4500L, scheduled?.getLongExtra("timesec", 0))
+            val service = Robolectric.buildService(MyService::class.java, scheduled).create().startCommand(0, 1)
+            // The device lists MyService among the running services until it stops.
+            manager.setServices(listOf(listed))
+            Host.idle(4000)
+            val call = Robolectric.buildActivity(IncomingCallActivity::class.java, shadowOf(service.get()).nextStartedActivity).setup()
+            assertTrue(players.last().isPlaying)
+            end?.invoke(call.get()) ?: break
+            assertTrue(call.get().isFinishing)
+            call.pause().stop().destroy()
+            val off = shadowOf(Host.app).nextStartedService
+            assertEquals("Turn Off", off?.action)
+            service.withIntent(off).startCommand(0, 2)
+            assertTrue(shadowOf(service.get()).isStoppedBySelf)
+            manager.setServices(emptyList())
+        }
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.garsario.prankcall.fakecallerid.fakecall.ui
 
+import android.app.ActivityManager
+import android.content.Intent
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RingtoneManager
@@ -15,6 +17,7 @@ import com.garsario.prankcall.fakecallerid.fakecall.R
 import com.garsario.prankcall.fakecallerid.fakecall.database.DatabaseMainHistory
 import com.garsario.prankcall.fakecallerid.fakecall.model.CallRecord
 import com.garsario.prankcall.fakecallerid.fakecall.utils.CallSettings
+import com.garsario.prankcall.fakecallerid.fakecall.utils.MyService
 import com.garsario.prankcall.fakecallerid.fakecall.utils.SwipeTouchListener
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -107,6 +110,12 @@ class IncomingCallActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         stopAudio()
+        // The call is over: a running MyService gets "Turn Off", as the call screens send it, so
+        // the next schedule starts it anew.
+        val services = (getSystemService(ACTIVITY_SERVICE) as ActivityManager).getRunningServices(Int.MAX_VALUE)
+        if (services.any { it.service.className == MyService::class.java.name }) {
+            startService(Intent(this, MyService::class.java).setAction("Turn Off"))
+        }
         super.onDestroy()
     }
 }
