@@ -34,8 +34,7 @@ public class InterstitialAdManager {
 
             interstitialAd = new MaxInterstitialAd(adUnitId, this.activity);
             interstitialAd.loadAd();
-            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID_1"));
-            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID_2"));
+            AppLovinSdk.getInstance(activity).getSettings().setTestDeviceAdvertisingIds(Arrays.asList("TEST_DEVICE_ADVERTISING_ID_1", "TEST_DEVICE_ADVERTISING_ID_2"));
             finishAfterAd = false;
         }
     }
@@ -114,7 +113,8 @@ public class InterstitialAdManager {
 
         @Override
         public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+            // An ad that fails to show navigates as a closed one does.
+            onAdHidden(ad);
         }
     }
 }

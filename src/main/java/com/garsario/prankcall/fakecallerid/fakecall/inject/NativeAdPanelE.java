@@ -28,7 +28,7 @@ public class NativeAdPanelE {
         // The layout must contain native_video_ad, shimmer_container and loading_text, or the
         // callbacks below get null views.
         final FrameLayout container = activity.findViewById(R.id.native_video_ad);
-        adLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID_D", activity);
+        adLoader = new MaxNativeAdLoader("YOUR_NATIVE_AD_UNIT_ID_E", activity);
         adLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(final MaxNativeAdView nativeAdView, final MaxAd ad) {
