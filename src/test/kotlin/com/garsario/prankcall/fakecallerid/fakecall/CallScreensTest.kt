@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.media.MediaPlayer
+import android.media.RingtoneManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -24,11 +25,14 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowVideoView
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -140,5 +144,38 @@ class CallScreensTest {
         val off = shadowOf(Host.app).nextStartedService
         assertEquals(MyService::class.java.name, off.component!!.className)
         assertEquals("Turn Off", off.action)
+    }
+
+    @Test
+    fun leavingAnAnsweredCallStopsItsTimerAndReleasesItsPlayers() {
+        val screens = listOf(
+            Triple(WAVoiceCallActivity::class.java, "player", R.id.txtcall), Triple(FBVoiceCallActivity::class.java, "player", R.id.txtwaktu),
+            Triple(TeleVoiceCallActivity::class.java, "mediaPlayer", R.id.txtcall), Triple(WAVideoCallActivity::class.java, "mp", 0),
+            Triple(FBVideoCallActivity::class.java, "ringtonePlayer", 0), Triple(TeleVideoCallActivity::class.java, "mediaPlayer", 0)
+        )
+        for ((type, field, timer) in screens) {
+            val controller = Robolectric.buildActivity(type).setup()
+            val ringtone = player(controller.get(), field)
+            controller.get().findViewById<View>(R.id.layterima).performClick()
+            val answered = player(controller.get(), field)
+            val shown = if (timer == 0) "" else tick(controller.get().findViewById(timer))
+            controller.destroy()
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).state)
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(answered).state)
+            if (timer == 0) continue
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5))
+            assertEquals(shown, tick(controller.get().findViewById(timer)))
+        }
+    }
+
+    @Test
+    fun withNoUsableDefaultRingtoneTheCallsOpenSilentlyAndGoHome() {
+        val ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.app, ringtone), IOException("no ringtone"))
+        for (type in listOf(WAVoiceCallActivity::class.java, TeleVoiceCallActivity::class.java, WAVideoCallActivity::class.java, TeleVideoCallActivity::class.java)) {
+            val screen = Host.start(type)
+            assertEquals("Santa", screen.findViewById<TextView>(R.id.txtname).text.toString())
+            leaves(screen)
+        }
     }
 }

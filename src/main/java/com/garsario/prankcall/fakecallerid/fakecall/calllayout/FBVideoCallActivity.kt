@@ -209,8 +209,9 @@ class FBVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
     override fun onDestroy() {
         super.onDestroy()
         // Calling stop on a player that a button already stopped is allowed, so this is harmless
-        // after a dismiss.
+        // after a dismiss. The player is then released.
         ringtonePlayer!!.stop()
+        ringtonePlayer.release()
         stopCallService()
     }
 

@@ -127,8 +127,9 @@ class FBVoiceCallActivity : AppCompatActivity() {
             secondBottomLayout!!.visibility = View.VISIBLE
             val name = AppConstants.audio
             player!!.stop()
+            player.release()
             try {
-                // A new player replaces the stopped ringtone player, because a stopped MediaPlayer
+                // A new player replaces the released ringtone player, because a stopped MediaPlayer
                 // cannot take a new data source without a reset.
                 player = MediaPlayer()
                 // Remote audio is streamed, anything else is read from the assets
@@ -189,7 +190,9 @@ class FBVoiceCallActivity : AppCompatActivity() {
     fun setMillis(millis: Int) {}
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(timerRunnable)
         player!!.stop()
+        player.release()
         stopCallService()
     }
 

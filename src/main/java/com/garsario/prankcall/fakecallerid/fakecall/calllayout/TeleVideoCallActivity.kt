@@ -84,7 +84,7 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
     }
 
     override fun onBackPressed() {
-        mediaPlayer!!.stop()
+        mediaPlayer?.stop()
         stopMyService()
         startActivity(Intent(this,MainActivity::class.java))
         finish()
@@ -95,11 +95,11 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_tele_video_call)
 
-        // MediaPlayer.create returns null if the ringtone can't be opened; every later
-        // mediaPlayer!! assumes it succeeded.
+        // MediaPlayer.create returns null if the ringtone can't be opened; the call then rings
+        // silently.
         mediaPlayer = MediaPlayer.create(applicationContext,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
-        mediaPlayer!!.start()
-        mediaPlayer!!.setLooping(true)
+        mediaPlayer?.start()
+        mediaPlayer?.setLooping(true)
 
         topLayout = findViewById(R.id.atas)
         bottomLayout = findViewById(R.id.bawah)
@@ -155,7 +155,7 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 Intent(this, MainActivity::class.java)
             )
             finish()
-            mediaPlayer!!.stop()
+            mediaPlayer?.stop()
         }
 
         val laypesan: RelativeLayout = findViewById(R.id.laypesan)
@@ -164,7 +164,7 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 Intent(this, MainActivity::class.java)
             )
             finish()
-            mediaPlayer!!.stop()
+            mediaPlayer?.stop()
         }
 
         closeLayout = findViewById(R.id.layclose)
@@ -173,15 +173,15 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
                 Intent(this, MainActivity::class.java)
             )
             finish()
-            mediaPlayer!!.stop()
+            mediaPlayer?.stop()
         }
 
         val layterima: RelativeLayout = findViewById(R.id.layterima)
         // Answering swaps the preview surface. Hiding the first surface releases the camera, and
         // showing the second one reopens it, both through this activity's callbacks.
         layterima.setOnClickListener {
-            mediaPlayer!!.stop()
-            mediaPlayer!!.stop()
+            mediaPlayer?.stop()
+            mediaPlayer?.stop()
             callText.setVisibility(View.GONE)
             nameText.setVisibility(View.GONE)
             userImage.setVisibility(View.GONE)
@@ -208,8 +208,9 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
     }
     override fun onDestroy() {
         // stop() is allowed on a player that is already stopped, so the earlier stop calls from
-        // the click handlers don't make this one throw.
-        super.onDestroy();mediaPlayer!!.stop()
+        // the click handlers don't make this one throw. The player is then released.
+        super.onDestroy();mediaPlayer?.stop()
+        mediaPlayer?.release()
         stopMyService()
     }
 

@@ -31,7 +31,7 @@ class TeleVoiceCallActivity : AppCompatActivity() {
     private lateinit var imguser2: ImageView
     private lateinit var layclose: RelativeLayout
     private lateinit var layclose2: RelativeLayout
-    lateinit var mediaPlayer: MediaPlayer
+    var mediaPlayer: MediaPlayer? = null
     var startTime: Long = 0
     var elapsed: Long = 0
     var timeSwapBuff: Long = 0
@@ -56,7 +56,7 @@ class TeleVoiceCallActivity : AppCompatActivity() {
         findViewById<RelativeLayout>(R.id.laypesan).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View) {
-                mediaPlayer.stop()
+                mediaPlayer?.stop()
                 startActivity(Intent(this@TeleVoiceCallActivity, MainActivity::class.java))
                 finish()
             }
@@ -67,23 +67,24 @@ class TeleVoiceCallActivity : AppCompatActivity() {
 
         layclose.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                mediaPlayer.stop()
+                mediaPlayer?.stop()
                 startActivity(Intent(this@TeleVoiceCallActivity, MainActivity::class.java))
                 finish()
             }
         })
         layclose2.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                mediaPlayer.stop()
+                mediaPlayer?.stop()
                 startActivity(Intent(this@TeleVoiceCallActivity, MainActivity::class.java))
                 finish()
             }
         })
-        // The default ringtone loops until the call is answered or dismissed.
+        // The default ringtone loops until the call is answered or dismissed. With no usable
+        // default ringtone, create gives null and the call rings silently.
         mediaPlayer =
             MediaPlayer.create(applicationContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
-        mediaPlayer.start()
-        mediaPlayer.isLooping = true
+        mediaPlayer?.start()
+        mediaPlayer?.isLooping = true
         findViewById<TextView>(R.id.txtname).text =
             com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants.callerName
         imguser = findViewById(R.id.imguser)
@@ -110,20 +111,21 @@ class TeleVoiceCallActivity : AppCompatActivity() {
                     com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants.callerImage
                 ).into(imguser2)
                 val urlstring = com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants.voicePath
-                // Stops the looping ringtone before mediaPlayer is pointed at a new player for the
-                // voice file.
-                mediaPlayer.stop()
+                // Stops and releases the looping ringtone before mediaPlayer is pointed at a new
+                // player for the voice file.
+                mediaPlayer?.stop()
+                mediaPlayer?.release()
                 try {
                     mediaPlayer = MediaPlayer()
                     // Remote voice files are streamed, anything else is read from the assets
                     if (urlstring.startsWith("http")) {
-                        mediaPlayer.setDataSource(urlstring)
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                        mediaPlayer!!.setDataSource(urlstring)
+                        mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     } else {
                         // openFd only works for assets stored uncompressed. Otherwise it throws an
                         // IOException, which is caught below.
                         val afd = assets.openFd(urlstring)
-                        mediaPlayer.setDataSource(
+                        mediaPlayer!!.setDataSource(
                             afd.fileDescriptor,
                             afd.startOffset,
                             afd.length
@@ -131,12 +133,12 @@ class TeleVoiceCallActivity : AppCompatActivity() {
                         // setDataSource has already taken the descriptor range, so the asset
                         // handle can be closed right away.
                         afd.close()
-                        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                        mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     }
                     // prepareAsync returns at once, so a streamed URL does not block the UI.
                     // Playback begins only in PreparedStarter.
-                    mediaPlayer.prepareAsync()
-                    mediaPlayer.setOnPreparedListener(PreparedStarter)
+                    mediaPlayer!!.prepareAsync()
+                    mediaPlayer!!.setOnPreparedListener(PreparedStarter)
                 } catch (e: IOException) {
                     e.printStackTrace()
                 } catch (e: IllegalArgumentException) {
@@ -150,7 +152,9 @@ class TeleVoiceCallActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mediaPlayer.stop()
+        mHandler.removeCallbacks(tickRunnable)
+        mediaPlayer?.stop()
+        mediaPlayer?.release()
         stopFakeService()
     }
 
@@ -158,7 +162,7 @@ class TeleVoiceCallActivity : AppCompatActivity() {
      * Back ends the call like the close buttons, but also stops MyService.
      */
     override fun onBackPressed() {
-        mediaPlayer.stop()
+        mediaPlayer?.stop()
         stopFakeService()
         startActivity(Intent(this@TeleVoiceCallActivity, MainActivity::class.java))
         finish()

@@ -32,7 +32,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
-    lateinit var mp: MediaPlayer
+    var mp: MediaPlayer? = null
     private lateinit var atas: LinearLayout
     private lateinit var bawah: LinearLayout
     private lateinit var txtcall: TextView
@@ -47,7 +47,7 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
     lateinit var videoView: VideoView
 
     override fun onBackPressed() {
-        mp.stop()
+        mp?.stop()
         stopCallService()
         startActivity(Intent(this, MainActivity::class.java))
         finish()
@@ -93,9 +93,10 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_video_call)
         // The default ringtone loops until the call is answered, closed, or the user goes back.
+        // With no usable default ringtone, create gives null and the call rings silently.
         mp = MediaPlayer.create(applicationContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE))
-        mp.start()
-        mp.isLooping = true
+        mp?.start()
+        mp?.isLooping = true
         atas = findViewById(R.id.atas)
         bawah = findViewById(R.id.bawah)
         videoView = findViewById(R.id.videoView)
@@ -131,13 +132,13 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         findViewById<RelativeLayout>(R.id.layclose2).setOnClickListener {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
-            mp.stop()
+            mp?.stop()
         }
         val messageCallback = View.OnClickListener {
 
             startActivity(Intent(this, MainActivity::class.java))
             finish()
-            mp.stop()
+            mp?.stop()
         }
         messageCallback.also { findViewById<RelativeLayout>(R.id.laypesan).setOnClickListener(it) }
         layclose = findViewById(R.id.layclose)
@@ -145,15 +146,15 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
             startActivity(Intent(this, MainActivity::class.java))
             finish()
-            mp.stop()
+            mp?.stop()
         }
 
         // Answering the call: switch to the second camera preview and play the caller's video
         val lay= findViewById<RelativeLayout>(R.id.layterima)
         lay.setOnClickListener {
 
-            mp.stop()
-            mp.stop()
+            mp?.stop()
+            mp?.stop()
 
             txtcall.visibility = View.GONE
             txtname.visibility = View.GONE
@@ -189,7 +190,8 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
      */
     override fun onDestroy() {
         super.onDestroy()
-        mp.stop()
+        mp?.stop()
+        mp?.release()
         stopCallService()
     }
 

@@ -90,7 +90,7 @@ class WAVoiceCallActivity : AppCompatActivity() {
 
     override fun onBackPressed() {
         // Back also turns off MyService; the close and message buttons rely on onDestroy for that.
-        player!!.stop()
+        player?.stop()
         stopMyService()
         val messageAppIntent = Intent(this@WAVoiceCallActivity, MainActivity::class.java)
         startActivity(messageAppIntent)
@@ -111,20 +111,20 @@ class WAVoiceCallActivity : AppCompatActivity() {
         closeLayout = findViewById<RelativeLayout>(R.id.layclose)
         val messageAppLayout = findViewById<RelativeLayout>(R.id.laypesan)
         messageAppLayout.setOnClickListener {
-            player!!.stop()
+            player?.stop()
             val messageAppIntent = Intent(this@WAVoiceCallActivity, MainActivity::class.java)
             startActivity(messageAppIntent)
             finish()
         }
         timerHandler = Handler()
         closeLayout!!.setOnClickListener {
-            player!!.stop()
+            player?.stop()
             val messageAppIntent = Intent(this@WAVoiceCallActivity, MainActivity::class.java)
             startActivity(messageAppIntent)
             finish()
         }
         secondCloseLayout!!.setOnClickListener {
-            player!!.stop()
+            player?.stop()
             val messageAppIntent = Intent(this@WAVoiceCallActivity, MainActivity::class.java)
             startActivity(messageAppIntent)
             finish()
@@ -132,10 +132,11 @@ class WAVoiceCallActivity : AppCompatActivity() {
         val notification =
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
 
-        // The default ringtone loops until the call is answered or the screen is left.
+        // The default ringtone loops until the call is answered or the screen is left. With no
+        // usable default ringtone, create gives null and the call rings silently.
         player = MediaPlayer.create(applicationContext, notification)
-        player!!.start()
-        player!!.isLooping = true
+        player?.start()
+        player?.isLooping = true
         findViewById<TextView>(R.id.txtname).text = AppConstants.callerName
 
         avatarView = findViewById<CircleImageView>(R.id.imguser)
@@ -155,9 +156,10 @@ class WAVoiceCallActivity : AppCompatActivity() {
                 .load(AppConstants.callerPhoto)
                 .into(photoView)
             val url = AppConstants.callerVoice
-            // The ringtone is stopped before the player reference is replaced by the caller's
-            // voice player.
-            player!!.stop()
+            // The ringtone is stopped and released before the player reference is replaced by the
+            // caller's voice player.
+            player?.stop()
+            player?.release()
             try {
                 player = MediaPlayer()
                 // Anything starting with "http" is streamed as a URL. Every other value is opened
@@ -192,7 +194,9 @@ class WAVoiceCallActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        player!!.stop()
+        timerHandler!!.removeCallbacks(timerRunnable)
+        player?.stop()
+        player?.release()
         stopMyService()
     }
 
