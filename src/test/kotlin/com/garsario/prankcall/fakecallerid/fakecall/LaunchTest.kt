@@ -89,6 +89,13 @@ class LaunchTest {
         Host.app.getSharedPreferences("prefs_DETECTOR", 0).edit().putBoolean("firstTime_map", false).commit()
         Host.start(SplashActivity::class.java).findViewById<Button>(R.id.button).performClick()
         assertEquals(MainActivity::class.java.name, Host.started())
+
+        // A splash that goes away stops its timer.
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        left.destroy()
+        Thread.sleep(1000)
+        Host.idle()
+        assertEquals(0, left.get().findViewById<NumberProgressBar>(R.id.progressBar).progress)
     }
 
     @Test

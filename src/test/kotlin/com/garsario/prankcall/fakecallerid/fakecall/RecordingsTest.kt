@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,6 +30,11 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class RecordingsTest {
@@ -67,17 +73,28 @@ class RecordingsTest {
     private fun RecordingsActivity.spotlight() =
         (findViewById<ViewGroup>(android.R.id.content)).let { c -> (0 until c.childCount).any { c.getChildAt(it) is SpotlightView } }
 
+    private fun RecordingsActivity.recorder() = shadowOf(
+        RecordingsActivity::class.java.getDeclaredField("recorder").apply { isAccessible = true }.get(this) as MediaRecorder
+    )
+
     @Test
     fun recordsListsPlaysSelectsRenamesAndDeletes() {
         val screen = Host.start(RecordingsActivity::class.java)
-        screen.findViewById<View>(R.id.recordButton).performClick()
-        val recorder = RecordingsActivity::class.java.getDeclaredField("recorder")
-            .apply { isAccessible = true }.get(screen) as MediaRecorder
-        val shadow = shadowOf(recorder)
+        // Recorded where it is now 15 o'clock, the name carries the date and the 24-hour hour.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(SimpleTimeZone((15 - Calendar.getInstance(TimeZone.getTimeZone("UTC"))[Calendar.HOUR_OF_DAY]) * 3600000, "15h"))
+        val hour = SimpleDateFormat("yyyy-MM-dd-HH").format(Date())
+        try {
+            screen.findViewById<View>(R.id.recordButton).performClick()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+        val shadow = screen.recorder()
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.state)
         assertEquals(MediaRecorder.AudioSource.MIC, shadow.audioSource)
         val file = File(shadow.outputPath)
         assertEquals(dir, file.parentFile)
+        assertTrue(file.name, file.name.startsWith("Recording-$hour-"))
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.recordingAnimation).visibility)
         file.writeText("voice")
         screen.findViewById<View>(R.id.recordButton).performClick()
@@ -110,6 +127,21 @@ class RecordingsTest {
         Host.idle()
         assertFalse(renamed.exists())
         assertEquals(0, screen.findViewById<RecyclerView>(R.id.recordingsList).adapter!!.itemCount)
+    }
+
+    @Test
+    fun leavingWhileRecordingStopsItAndAnInterruptedPermissionRequestCloses() {
+        val controller = Robolectric.buildActivity(RecordingsActivity::class.java).setup()
+        val screen = controller.get()
+        screen.findViewById<View>(R.id.recordButton).performClick()
+        val shadow = screen.recorder()
+        controller.pause().stop()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadow.state)
+        assertTrue(screen.isRecording)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.recordingAnimation).visibility)
+
+        screen.onRequestPermissionsResult(20, arrayOf(), IntArray(0))
+        assertTrue(screen.isFinishing)
     }
 
     @Test

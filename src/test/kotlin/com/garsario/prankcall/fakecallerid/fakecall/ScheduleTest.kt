@@ -18,6 +18,7 @@ import com.garsario.prankcall.fakecallerid.fakecall.utils.AppPrefs
 import com.garsario.prankcall.fakecallerid.fakecall.utils.IncomingCallReceiver
 import com.garsario.prankcall.fakecallerid.fakecall.utils.MyService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -80,16 +81,25 @@ class ScheduleTest {
         assertEquals(IncomingCallReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
         assertEquals("Call Set", ShadowToast.getTextOfLatestToast())
         assertTrue(screen.isFinishing)
+        // Opening the screen again keeps the alarm set before.
+        Host.start(SetTimeActivity::class.java)
+        assertFalse(shadowOf(alarm.operation).isCanceled)
 
+        // A clock time later today rings today; one before the current minute rings tomorrow.
         val clock = Host.app.getSharedPreferences("call_settings", 0)
-        for ((hour, text) in listOf(14 to "2:5 PM", 9 to "9:5 AM")) {
+        for ((hour, text) in listOf(14 to "2:05 PM", 9 to "9:05 AM")) {
             pickTime(hour, 5)
             val at = alarms.scheduledAlarms.last()
             val expected = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour); set(Calendar.MINUTE, 5); set(Calendar.SECOND, 0) }
+            if (expected.timeInMillis < System.currentTimeMillis() - 60000) expected.add(Calendar.DATE, 1)
             assertEquals(AlarmManager.RTC_WAKEUP, at.type)
             assertTrue(Math.abs(expected.timeInMillis - at.triggerAtTime) < 1000)
             assertEquals(text, clock.getString("call_time_clock", null))
         }
+        val earlier = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -1); set(Calendar.SECOND, 0) }
+        pickTime(earlier[Calendar.HOUR_OF_DAY], earlier[Calendar.MINUTE])
+        earlier.add(Calendar.DATE, 1)
+        assertTrue(Math.abs(earlier.timeInMillis - alarms.scheduledAlarms.last().triggerAtTime) < 1000)
 
         val back = Host.start(SetTimeActivity::class.java)
         back.findViewById<View>(R.id.back).performClick()
@@ -109,6 +119,12 @@ class ScheduleTest {
 
         val off = service(Intent(Host.app, MyService::class.java).setAction("Turn Off"))
         assertTrue(shadowOf(off).isStoppedBySelf)
+
+        // Turned off before the delay, the service opens nothing.
+        val pending = Robolectric.buildService(MyService::class.java, delayed(1000)).create().startCommand(0, 1)
+        pending.withIntent(Intent(Host.app, MyService::class.java).setAction("Turn Off")).startCommand(0, 2)
+        Host.idle(1000)
+        assertNull(shadowOf(pending.get()).nextStartedActivity)
     }
 
     @Test

@@ -72,10 +72,11 @@ class CallerInfo : AppCompatActivity() {
                 }
                 // Any failure here (no data, empty cursor, missing column) is caught and logged.
                 // Both values are read before either field is set, so the fields stay unchanged on
-                // failure.
+                // failure. The cursor is closed either way.
+                var cursor: Cursor? = null
                 try {
                     val contactData = data?.data
-                    val cursor: Cursor? =
+                    cursor =
                         contentResolver.query(contactData!!, null, null, null, null)
                     // Only the first row is read. The picker on Phone.CONTENT_URI returns one
                     // phone-number row.
@@ -98,6 +99,8 @@ class CallerInfo : AppCompatActivity() {
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    cursor?.close()
                 }
 
             }

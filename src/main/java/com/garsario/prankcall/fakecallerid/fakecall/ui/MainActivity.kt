@@ -235,8 +235,9 @@ class MainActivity : AppCompatActivity() {
         val instantcall = findViewById<LinearLayout>(R.id.instant_call)
         instantcall.setOnClickListener {
             // Every gated button checks in this order: camera permission first, then overlays on
-            // API 28+, then the below-26 branch, and only then navigation. API 26 and 27 pass
-            // straight to navigation without an overlay check, because that check starts at 28.
+            // API 28+, and then navigates, below 26 after building the overlay params. API 26 and
+            // 27 pass straight to navigation without an overlay check, because that check starts
+            // at 28.
             if (SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this@MainActivity.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
@@ -244,16 +245,17 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                // Overlay params are built but not applied on these versions
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    // Overlay params are built but not applied on these versions
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 // The target intent goes to the ad manager rather than being started here.
                 // adManager is assigned in onCreate before any listener is set, so the !! holds.
                 val click = Intent(this@MainActivity, CallerInfo::class.java)
@@ -269,33 +271,36 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
-            } else if (ContextCompat.checkSelfPermission(
-                    this@MainActivity,
-                    Manifest.permission.READ_EXTERNAL_STORAGE
-                ) != PermissionChecker.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.RECORD_AUDIO) != PermissionChecker.PERMISSION_GRANTED
-            ) {
-                // All three are requested together, with request code 20, if any one is missing.
-                // Only after all are granted does the next click reach RecordingsActivity.
-                ActivityCompat.requestPermissions(
-                    this@MainActivity, arrayOf(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.RECORD_AUDIO
-                    ), 20
-                )
             } else {
-                val recording = Intent(this@MainActivity, RecordingsActivity::class.java)
-                adManager!!.showInterstitial(recording, this@MainActivity)
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
+                if (ContextCompat.checkSelfPermission(
+                        this@MainActivity,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                    ) != PermissionChecker.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PermissionChecker.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.RECORD_AUDIO) != PermissionChecker.PERMISSION_GRANTED
+                ) {
+                    // All three are requested together, with request code 20, if any one is missing.
+                    // Only after all are granted does the next click reach RecordingsActivity.
+                    ActivityCompat.requestPermissions(
+                        this@MainActivity, arrayOf(
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.RECORD_AUDIO
+                        ), 20
+                    )
+                } else {
+                    val recording = Intent(this@MainActivity, RecordingsActivity::class.java)
+                    adManager!!.showInterstitial(recording, this@MainActivity)
+                }
             }
         }
         val call = findViewById<LinearLayout>(R.id.show_callscreen)
@@ -307,15 +312,16 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 val calls = Intent(this@MainActivity, CallerScreens::class.java)
                 adManager!!.showInterstitial(calls, this@MainActivity)
             }
@@ -329,15 +335,16 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 val calls = Intent(this@MainActivity, SettingsActivity::class.java)
                 // Same SettingsActivity as the main settings button. Only the "settings" extra
                 // differs: "2" here, "1" there.
@@ -376,15 +383,16 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 val schedule_call = Intent(this@MainActivity, SetTimeActivity::class.java)
                 adManager!!.showInterstitial(schedule_call, this@MainActivity)
             }
@@ -398,15 +406,16 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 val settings = Intent(this@MainActivity, SettingsActivity::class.java)
                 // "1" for this button. The hide_callscreen button sends "2" to the same activity.
                 settings.putExtra("settings", "1")
@@ -423,15 +432,16 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 // Stored before launching, so choose_theme can read it. This button and
                 // more_video_call open the same screen and differ only in this value, 1 here and 2
                 // there.
@@ -450,15 +460,16 @@ class MainActivity : AppCompatActivity() {
                 )
             } else if (SDK_INT >= 28 && !Settings.canDrawOverlays(this)) {
                 getOverlayDialog(this@MainActivity).show()
-            } else if (SDK_INT < 26) {
-                val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.WRAP_CONTENT,
-                    WindowManager.LayoutParams.TYPE_PHONE,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
-                    PixelFormat.TRANSPARENT
-                )
             } else {
+                if (SDK_INT < 26) {
+                    val params: WindowManager.LayoutParams = WindowManager.LayoutParams(
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.WRAP_CONTENT,
+                        WindowManager.LayoutParams.TYPE_PHONE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                        PixelFormat.TRANSPARENT
+                    )
+                }
                 // 2 here versus 1 for more_free_call. The stored value is the only difference
                 // between the two paths.
                 AppPrefs.setVideoOrVoice(this@MainActivity, 2)

@@ -11,6 +11,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -68,7 +69,7 @@ class RecordingsActivity : AppCompatActivity() {
     }
 
     private fun startRecording() {
-        val date = SimpleDateFormat("yyyy-MM-dd-hh-mm-ss").format(Date())
+        val date = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(Date())
         val dir = "Recording-$date"
         val recordingFile = File("$recordingsDir/$dir.3gp")
         // Setter order follows the MediaRecorder state machine: source, format, output file,
@@ -84,6 +85,10 @@ class RecordingsActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 Log.e("Logadfdsa", "prepare() failed")
                 e.stackTrace
+                // Nothing records: the recorder is freed and left unset, so the screen stays idle.
+                release()
+                Toast.makeText(this@RecordingsActivity, "Recording failed", Toast.LENGTH_SHORT).show()
+                return
             }
         }
     }
@@ -104,7 +109,9 @@ class RecordingsActivity : AppCompatActivity() {
             recorder = null
         } catch (e: Exception) {
         } finally {
-            // Clears the field even when stop() throws, so the next start builds a fresh recorder.
+            // Releases and clears the recorder even when stop() throws, so the next start builds a
+            // fresh one.
+            recorder?.release()
             recorder = null
         }
         try {
@@ -246,6 +253,7 @@ class RecordingsActivity : AppCompatActivity() {
             // isRecording is true while idle. A tap with it true starts recording, then it flips
             // to false so the next tap stops.
             toggleRecording(isRecording)
+            if (isRecording && recorder == null) return@setOnClickListener
 
             findViewById<ImageView>(R.id.iv_play).setImageResource(R.drawable.mic_on)
             if (isRecording) {
@@ -290,9 +298,9 @@ class RecordingsActivity : AppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first result, for READ_EXTERNAL_STORAGE, decides; a denial closes the screen.
-        // 20 matches the request code used in loadRecordings.
-        permissionGranted = (requestCode == 20 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Only the first result, for READ_EXTERNAL_STORAGE, decides; a denial or an interrupted
+        // request (no results) closes the screen. 20 matches the request code used in loadRecordings.
+        permissionGranted = (requestCode == 20 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
         if (!permissionGranted) finish()
     }
 
@@ -323,7 +331,9 @@ class RecordingsActivity : AppCompatActivity() {
     override fun onStop() {
         super.onStop()
         // Both objects are released once the screen is hidden, and the nulls stop later calls from
-        // reusing them.
+        // reusing them. A recording in progress is first stopped as a tap on the record button
+        // would, so its file is finished and the screen shows idle again.
+        if (!isRecording) findViewById<RelativeLayout>(ViewIds.recordButton).performClick()
         if (recorder != null) recorder!!.release()
         recorder = null
         if (mediaPlayer != null) mediaPlayer!!.release()

@@ -97,13 +97,13 @@ class SetTimeActivity : AppCompatActivity() {
         prefs = CallSettings(this)
         alarmManager = this.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Request code 0 with the same explicit Intent means every alarm here shares one
-        // PendingIntent. FLAG_CANCEL_CURRENT cancels any earlier matching one, so an alarm set in
-        // a previous visit no longer delivers.
+        // PendingIntent. FLAG_UPDATE_CURRENT keeps an earlier matching one, so an alarm set in a
+        // previous visit still delivers, and a new alarm here replaces it.
         alarmIntent = PendingIntent.getBroadcast(
             this,
             0,
             Intent(this, IncomingCallReceiver::class.java),
-            PendingIntent.FLAG_CANCEL_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT
         )
         (findCachedViewById(ViewIds.callIn5Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -212,24 +212,24 @@ class SetTimeActivity : AppCompatActivity() {
                             settings?.setCallTimeType(0)
                             val c = Calendar.getInstance()
                             c.setTimeInMillis(System.currentTimeMillis())
-                            // Fields 9, 10, 12 and 13 are AM_PM, HOUR, MINUTE and SECOND. The date
-                            // stays today, so a time earlier than now lies in the past and the
-                            // alarm fires at once.
+                            // Fields 9, 10, 12 and 13 are AM_PM, HOUR, MINUTE and SECOND. A time
+                            // before the current minute means that time tomorrow.
                             c[9] = 0
                             c[10] = hourOfDay
                             if (hourOfDay >= 12) {
                                 c[9] = 1
                                 c[10] = hourOfDay - 12
                                 val clockSettings = prefs
-                                // The minute is not zero-padded and 12 maps to 0: 12:05 is stored
-                                // as "0:5 PM", 14:30 as "2:30 PM".
-                                clockSettings?.setCallTimeClock((hourOfDay - 12).toString() + ":" + minute + " PM")
+                                // On a 12-hour clock with a padded minute: 12:05 is stored as
+                                // "12:05 PM", 14:30 as "2:30 PM".
+                                clockSettings?.setCallTimeClock(String.format("%d:%02d PM", (hourOfDay + 11) % 12 + 1, minute))
                             } else {
                                 val clockSettings = prefs
-                                clockSettings?.setCallTimeClock("$hourOfDay:$minute AM")
+                                clockSettings?.setCallTimeClock(String.format("%d:%02d AM", (hourOfDay + 11) % 12 + 1, minute))
                             }
                             c[12] = minute
                             c[13] = 0
+                            if (c.timeInMillis < System.currentTimeMillis() - 60000) c.add(Calendar.DATE, 1)
                             // Type 0 is RTC_WAKEUP, taking a wall-clock time, unlike the
                             // elapsed-time alarm for the 2-minute preset.
                             if (Build.VERSION.SDK_INT >= 23) {

@@ -44,8 +44,9 @@ public class SplashActivity extends AppCompatActivity implements OnProgressBarLi
 
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-        // Each ad event below requests another ad, so one can be ready for a later showAd.
-        interstitialAd.loadAd();
+        // Each ad event below requests another ad, so one can be ready for a later showAd. A failed
+        // display also moves on, as a closed ad does.
+        onAdHidden(ad);
     }
 
     @Override
@@ -170,9 +171,10 @@ public class SplashActivity extends AppCompatActivity implements OnProgressBarLi
     protected void onDestroy() {
         super.onDestroy();
 
-       // The ad is released when the activity goes away, including after finish() in the
-       // navigation paths.
+       // The ad and the progress timer are released when the activity goes away, including after
+       // finish() in the navigation paths.
        if (interstitialAd != null)interstitialAd.destroy();
+       loadingTimer.cancel();
     }
 
     @Override

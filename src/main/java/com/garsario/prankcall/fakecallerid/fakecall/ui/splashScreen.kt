@@ -59,7 +59,8 @@ class splashScreen : AppCompatActivity() {
     }
 
     /**
-     * The same routing runs on both paths. With an ad, it runs only once the user dismisses it.
+     * The same routing runs on both paths. With an ad, it runs once the user dismisses it or the ad
+     * fails to show.
      */
     private fun showInterstitialOrNavigate() {
         if (interstitialAd != null) {
@@ -77,6 +78,7 @@ class splashScreen : AppCompatActivity() {
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     interstitialAd = null
+                    onAdDismissedFullScreenContent()
                 }
 
                 override fun onAdShowedFullScreenContent() {

@@ -22,6 +22,8 @@ import com.garsario.prankcall.fakecallerid.fakecall.ui.IncomingCallActivity
  * the foreground on Android O and later.
  */
 class MyService : Service() {
+    // Holds the pending launch, so "Turn Off" can cancel it.
+    private val handler = Handler()
 
     private fun showForegroundNotification() {
         try {
@@ -61,9 +63,11 @@ class MyService : Service() {
         if (intent != null) {
             if (intent?.action != null) {
                 try {
-                    // A "Turn Off" action only stops the service and schedules no launch.
+                    // A "Turn Off" action only stops the service, cancels a pending launch and
+                    // schedules no launch.
                     if (intent?.action.equals("Turn Off")) {
                         try {
+                            handler.removeCallbacksAndMessages(null)
                             stopSelf()
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -77,7 +81,7 @@ class MyService : Service() {
                         if (222.toLong() != timesec1) {
                             // The preferences are read when the delay expires, not now, so a
                             // change made while waiting decides which screen opens.
-                            Handler().postDelayed({
+                            handler.postDelayed({
                                 // Values 1, 2 and 3 pick the WA, FB and Tele screens, and any
                                 // other value opens IncomingCallActivity. Within 1 to 3, a
                                 // video-or-voice value other than 1 or 2 opens nothing.
@@ -150,6 +154,9 @@ class MyService : Service() {
                     e.printStackTrace()
                 }
             }
+        } else {
+            // A START_STICKY restart delivers no intent and has no launch left to wait for.
+            stopSelf()
         }
 
         // This runs for every start command, including "Turn Off" and the null intent that a
