@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.inject.InterstitialAdManager
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelB
 import com.garsario.prankcall.fakecallerid.fakecall.utils.CallSettings
@@ -56,8 +55,8 @@ class CallerInfo : AppCompatActivity() {
                     prefs?.callerImage = uri.toString()
                 }
 
-                if (findViewById<ImageView>(ViewIds.iv_plays).visibility != View.VISIBLE) {
-                    findViewById<ImageView>(ViewIds.iv_plays).visibility =
+                if (findViewById<ImageView>(R.id.iv_plays).visibility != View.VISIBLE) {
+                    findViewById<ImageView>(R.id.iv_plays).visibility =
                         View.VISIBLE
                 }
 
@@ -66,8 +65,8 @@ class CallerInfo : AppCompatActivity() {
         } else if (requestCode == CONTACT_PICK_REQUEST) {
             if (resultCode == RESULT_OK) {
 
-                if (findViewById<ImageView>(ViewIds.iv_plays).visibility != View.VISIBLE) {
-                    findViewById<ImageView>(ViewIds.iv_plays).visibility =
+                if (findViewById<ImageView>(R.id.iv_plays).visibility != View.VISIBLE) {
+                    findViewById<ImageView>(R.id.iv_plays).visibility =
                         View.VISIBLE
                 }
                 // Any failure here (no data, empty cursor, missing column) is caught and logged.
@@ -91,7 +90,7 @@ class CallerInfo : AppCompatActivity() {
                     nameField?.setText(name2)
                     numberField?.setText(number2)
 
-                    findViewById<TextView>(ViewIds.tv_caller_name).text = name2
+                    findViewById<TextView>(R.id.tv_caller_name).text = name2
 
                     Log.d(
                         "example_BottomSheetMain",
@@ -111,12 +110,12 @@ class CallerInfo : AppCompatActivity() {
                 val name2 = data?.getStringExtra("name")
                 val imageUrl = data?.getStringExtra("img")
 
-                if (findViewById<ImageView>(ViewIds.iv_plays).visibility == View.VISIBLE) {
-                    findViewById<ImageView>(ViewIds.iv_plays).visibility = View.GONE
+                if (findViewById<ImageView>(R.id.iv_plays).visibility == View.VISIBLE) {
+                    findViewById<ImageView>(R.id.iv_plays).visibility = View.GONE
                 }
                 nameField?.setText(name2)
                 // The header is blanked to a single space instead of showing the character name.
-                findViewById<TextView>(ViewIds.tv_caller_name).text = " "
+                findViewById<TextView>(R.id.tv_caller_name).text = " "
                 // The number field gets a fixed number, replacing whatever was typed.
                 numberField?.setText("555 01234 5678")
                 avatarView?.let { Glide.with(this).load(imageUrl).into(it) }
@@ -135,22 +134,22 @@ class CallerInfo : AppCompatActivity() {
         NativeAdPanelB().loadNativeAd(this)
 
         adManager = InterstitialAdManager(this, "YOUR_CALLER_INFO_AD_UNIT_ID")
-        val nativePanel = findViewById<RelativeLayout>(ViewIds.rl_native_panel)
+        val nativePanel = findViewById<RelativeLayout>(R.id.rl_native_panel)
         nativePanel.requestFocus()
         prefs = CallSettings(this)
         // Runs before the stored caller name, number and image are read below.
         prefs!!.initDefaults()
 
 
-        findViewById<LinearLayout>(ViewIds.ll_characters).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_characters).setOnClickListener {
             val intent = Intent(this, CharactersActivty::class.java)
             startActivityForResult(intent, CHARACTER_PICK_REQUEST)
         }
 
 
         // The play icon is shown on every open. Only a character pick hides it.
-        if (findViewById<ImageView>(ViewIds.iv_plays).visibility != View.VISIBLE) {
-            findViewById<ImageView>(ViewIds.iv_plays).visibility =
+        if (findViewById<ImageView>(R.id.iv_plays).visibility != View.VISIBLE) {
+            findViewById<ImageView>(R.id.iv_plays).visibility =
                 View.VISIBLE
         }
 
@@ -166,7 +165,7 @@ class CallerInfo : AppCompatActivity() {
         numberField!!.setText(prefs!!.getCallerNumber())
         Glide.with(this).load(prefs!!.getCallerImage()).into(avatarView!!)
 
-        findViewById<TextView>(ViewIds.tv_caller_name).text = prefs!!.getCallerName()
+        findViewById<TextView>(R.id.tv_caller_name).text = prefs!!.getCallerName()
 
 
         avatarView!!.setOnClickListener {
@@ -178,7 +177,7 @@ class CallerInfo : AppCompatActivity() {
         }
         // Checks the name first, then the number. Only the first empty field gets an error, and
         // the screen moves on only when both are non-empty.
-        findViewById<TextView>(ViewIds.tv_save).setOnClickListener {
+        findViewById<TextView>(R.id.tv_save).setOnClickListener {
             name = nameField?.text.toString()
             number = numberField!!.text.toString()
             if (name.length == 0) {
@@ -199,7 +198,7 @@ class CallerInfo : AppCompatActivity() {
  
         // The returned row must be a phone-number row, because onActivityResult reads its NUMBER
         // and DISPLAY_NAME columns.
-        findViewById<LinearLayout>(ViewIds.ll_contacts).setOnClickListener {
+        findViewById<LinearLayout>(R.id.ll_contacts).setOnClickListener {
             val intent = Intent(
                 Intent.ACTION_PICK,
                 Phone.CONTENT_URI

@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager2.widget.ViewPager2
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.inject.InterstitialAdManager
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelB
 import com.garsario.prankcall.fakecallerid.fakecall.slider.ImageSliderAdapter
@@ -33,7 +32,7 @@ class CallerScreens : AppCompatActivity() {
 
     fun getScreenUri(drawable: Int): String {
         val uri =
-            Uri.parse("android.resource://" + ViewIds::class.java.`package`?.name + "/" + drawable)
+            Uri.parse("android.resource://" + R::class.java.`package`?.name + "/" + drawable)
         return uri.toString()
     }
 
@@ -48,7 +47,7 @@ class CallerScreens : AppCompatActivity() {
 
 
 
-        val viewPager = findViewById<ViewPager2>(ViewIds.view_pager_screens)
+        val viewPager = findViewById<ViewPager2>(R.id.view_pager_screens)
         // With clipping off and three offscreen pages kept, neighbouring pages stay drawn while
         // the flip transformer moves them.
         viewPager.clipToPadding = false
@@ -76,20 +75,20 @@ class CallerScreens : AppCompatActivity() {
         viewPager.setCurrentItem(prefs?.getScreenNumber()!!)
 
 
-        findViewById<RelativeLayout>(ViewIds.rl_previous).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_previous).setOnClickListener {
             // At either end the index is clamped, so the buttons do nothing there.
             viewPager.setCurrentItem(viewPager.getCurrentItem() - 1)
 
             Log.d("view_pager_screensasd", "onCreate:        ${viewPager.currentItem}")
         }
-        findViewById<RelativeLayout>(ViewIds.rl_next).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.rl_next).setOnClickListener {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1)
             Log.d("view_pager_screensasd", "onCreate:        ${viewPager.currentItem}")
         }
 
-        findViewById<TextView>(ViewIds.tv_select).setOnClickListener {
+        findViewById<TextView>(R.id.tv_select).setOnClickListener {
             // Persists the page index, not the screen's URI.
-            prefs?.putScreenNumber(findViewById<ViewPager2>(ViewIds.view_pager_screens).currentItem)
+            prefs?.putScreenNumber(findViewById<ViewPager2>(R.id.view_pager_screens).currentItem)
             Toast.makeText(this, "Screen selected", Toast.LENGTH_SHORT).show()
 
             val intent = Intent(this@CallerScreens, MainActivity::class.java)

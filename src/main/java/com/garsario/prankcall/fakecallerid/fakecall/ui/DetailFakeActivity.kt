@@ -12,7 +12,6 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelD
 import com.garsario.prankcall.fakecallerid.fakecall.calllayout.FBVideoCallActivity
 import com.garsario.prankcall.fakecallerid.fakecall.calllayout.FBVoiceCallActivity
@@ -82,7 +81,7 @@ class DetailFakeActivity : AppCompatActivity() {
             extras.getSerializable("Serializable")
             extras.getString("String")
         }
-        val rlt_social = findViewById<View>(ViewIds.Id.socialOptions) as RelativeLayout
+        val rlt_social = findViewById<View>(R.id.socialOptions) as RelativeLayout
         // Only the stored value 444 hides the app choice panel; any other value shows it.
         if (AppPrefs.getVideoOrVoice(applicationContext) == 444) {
             rlt_social.setVisibility(View.GONE)

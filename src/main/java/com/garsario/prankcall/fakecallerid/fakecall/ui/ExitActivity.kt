@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.utils.BannerAd
 import com.bumptech.glide.Glide
 
@@ -27,16 +26,16 @@ class ExitActivity : AppCompatActivity() {
             )
         )
         Glide.with(this).load(R.drawable.main_bg_splash).into(
-            findViewById<ImageView>(ViewIds.Id.backgroundImage)
+            findViewById<ImageView>(R.id.backgroundImage)
         )
         // Finishes after starting MainActivity so this screen is not left beneath it.
-        findViewById<RelativeLayout>(ViewIds.Id.backToMainButton).setOnClickListener(object :View.OnClickListener{
+        findViewById<RelativeLayout>(R.id.backToMainButton).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 startActivity(Intent(this@ExitActivity, MainActivity::class.java))
                 finish()
             }
         })
-        findViewById<RelativeLayout>(ViewIds.Id.exitButton).setOnClickListener(object :View.OnClickListener{
+        findViewById<RelativeLayout>(R.id.exitButton).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 // Closes every activity below this one in the same task affinity, not just this
                 // screen.
@@ -45,7 +44,7 @@ class ExitActivity : AppCompatActivity() {
         })
         // Opens the store page by URL. If no app handles ACTION_VIEW, the exception is caught and
         // only a stack trace is printed.
-        findViewById<RelativeLayout>(ViewIds.Id.rateButton).setOnClickListener(object :View.OnClickListener{
+        findViewById<RelativeLayout>(R.id.rateButton).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 try {
                     val appPackageName: String = packageName
@@ -58,7 +57,7 @@ class ExitActivity : AppCompatActivity() {
                 }
             }
         })
-        findViewById<RelativeLayout>(ViewIds.Id.shareButton).setOnClickListener(object :View.OnClickListener{
+        findViewById<RelativeLayout>(R.id.shareButton).setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 try {
                     val shareIntent = Intent(Intent.ACTION_SEND)

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.slider.HistoryAdapter
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelE
 import com.garsario.prankcall.fakecallerid.fakecall.database.DatabaseMainHistory
@@ -30,7 +29,7 @@ class HistoryActivity : AppCompatActivity() {
         recyclerView = findViewById<RecyclerView>(R.id.recycler_view_history)
         // database is assigned only in loadHistory. onCreate runs that right after initViews, so
         // it is set before any click can arrive.
-        findViewById<ImageView>(ViewIds.Id.clearHistoryButton).setOnClickListener {
+        findViewById<ImageView>(R.id.clearHistoryButton).setOnClickListener {
             database!!.callHistoryDao().clearAll()
             loadHistory()
         }

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.utils.CallSettings
 import com.bumptech.glide.Glide
 
@@ -74,16 +73,16 @@ class OngoingCallFragment : Fragment() {
             e.printStackTrace()
         }
 
-        val callTimer = view.findViewById<Chronometer>(ViewIds.TIME_COUNTER)
+        val callTimer = view.findViewById<Chronometer>(R.id.time_counter)
         callTimer.start()
-        val endCall = view.findViewById<ImageView>(ViewIds.END_CALL)
+        val endCall = view.findViewById<ImageView>(R.id.end_call)
 
         endCall.setOnClickListener {
             callTimer.stop()
             endCall()
         }
 
-        view.findViewById<LinearLayout>(ViewIds.SPEAKER_LAYOUT).setOnClickListener {
+        view.findViewById<LinearLayout>(R.id.speaker_layout).setOnClickListener {
             // Throws if callerInfo is null. When isRecording is false, the tap does nothing.
             val isCallRecording = callerInfo?.isRecording()!!
             if (isCallRecording) {
@@ -98,7 +97,7 @@ class OngoingCallFragment : Fragment() {
                     // Updated only after audio restarts, so it matches the speaker flag last
                     // passed to playAudio.
                     speakerOn = true
-                    (findCachedView(ViewIds.SPEAKER_BTN) as ImageView)
+                    (findCachedView(R.id.speaker_btn) as ImageView)
                         .setImageDrawable(resources.getDrawable(R.drawable.speaker_active))
                 } else {
                     (activity as IncomingCallActivity).stopAudio()
@@ -107,7 +106,7 @@ class OngoingCallFragment : Fragment() {
                         false
                     )
                     speakerOn = false
-                    (findCachedView(ViewIds.SPEAKER_BTN) as ImageView)
+                    (findCachedView(R.id.speaker_btn) as ImageView)
                         .setImageDrawable(resources.getDrawable(R.drawable.callscreen_speaker))
                 }
             }
@@ -120,9 +119,9 @@ class OngoingCallFragment : Fragment() {
         // drawable. Otherwise the layout's own image stays.
         if (callerImage != girl) {
             Glide.with(this).load(callerInfo?.getCallerImage())
-                .into(view.findViewById<ImageView>(ViewIds.ANOTHER_CALLER_IMG))
+                .into(view.findViewById<ImageView>(R.id.another_caller_img))
         }
-        view.findViewById<TextView>(ViewIds.CALLER_NAME).text = callerInfo?.getCallerName()
+        view.findViewById<TextView>(R.id.caller_name).text = callerInfo?.getCallerName()
         return view
     }
 

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelA
 import com.garsario.prankcall.fakecallerid.fakecall.model.CharacterItem
 import com.garsario.prankcall.fakecallerid.fakecall.slider.RecordingAdapter
@@ -180,9 +179,9 @@ class RecordingsActivity : AppCompatActivity() {
                     if (recordingFiles != null && recordingFiles!!.size > 0) {
                         // Visibility is switched only when the empty-state text is showing, so
                         // repeated loads with files leave the views as they are.
-                        if (findViewById<View>(ViewIds.noFilesText).visibility == View.VISIBLE) {
-                            findViewById<View>(ViewIds.noFilesText).setVisibility(View.GONE)
-                            val view = findViewById<View>(ViewIds.recordingsList)
+                        if (findViewById<View>(R.id.noFilesText).visibility == View.VISIBLE) {
+                            findViewById<View>(R.id.noFilesText).setVisibility(View.GONE)
+                            val view = findViewById<View>(R.id.recordingsList)
                             view?.visibility = View.VISIBLE
                         }
                         for (file in recordingFiles!!) {
@@ -190,11 +189,11 @@ class RecordingsActivity : AppCompatActivity() {
                             recordingPaths?.add(path)
                         }
                     } else {
-                        if (findViewById<View>(ViewIds.noFilesText) != null)
-                            findViewById<View>(ViewIds.noFilesText)?.visibility = View.VISIBLE
-                        if (findViewById<View>(ViewIds.recordingsList) != null)
+                        if (findViewById<View>(R.id.noFilesText) != null)
+                            findViewById<View>(R.id.noFilesText)?.visibility = View.VISIBLE
+                        if (findViewById<View>(R.id.recordingsList) != null)
 
-                            findViewById<View>(ViewIds.recordingsList)?.visibility = View.GONE
+                            findViewById<View>(R.id.recordingsList)?.visibility = View.GONE
                     }
                 }
             } catch (e: Exception) {
@@ -236,8 +235,8 @@ class RecordingsActivity : AppCompatActivity() {
             e.printStackTrace()
         }
         adapter = RecordingAdapter(this, recordings!!)
-        findViewById<RecyclerView>(ViewIds.recordingsList)?.layoutManager = layoutManager
-        findViewById<RecyclerView>(ViewIds.recordingsList)?.adapter = adapter
+        findViewById<RecyclerView>(R.id.recordingsList)?.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.recordingsList)?.adapter = adapter
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -248,7 +247,7 @@ class RecordingsActivity : AppCompatActivity() {
         // preferences is still null here, so the name check in loadRecordings throws and is
         // caught. The list is filled properly when onResume reloads it.
         loadRecordings()
-        findViewById<RelativeLayout>(ViewIds.recordButton).setOnClickListener {
+        findViewById<RelativeLayout>(R.id.recordButton).setOnClickListener {
 
             // isRecording is true while idle. A tap with it true starts recording, then it flips
             // to false so the next tap stops.
@@ -257,12 +256,12 @@ class RecordingsActivity : AppCompatActivity() {
 
             findViewById<ImageView>(R.id.iv_play).setImageResource(R.drawable.mic_on)
             if (isRecording) {
-                findViewById<LottieAnimationView>(ViewIds.recordingAnimation).visibility = View.VISIBLE
+                findViewById<LottieAnimationView>(R.id.recordingAnimation).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_play).visibility = View.GONE
                 isRecording = false
             } else {
                 findViewById<ImageView>(R.id.iv_play).setImageResource(R.drawable.mic_on)
-                findViewById<LottieAnimationView>(ViewIds.recordingAnimation).visibility = View.GONE
+                findViewById<LottieAnimationView>(R.id.recordingAnimation).visibility = View.GONE
                 findViewById<ImageView>(R.id.iv_play).visibility = View.VISIBLE
                 isRecording = true
 
@@ -270,7 +269,7 @@ class RecordingsActivity : AppCompatActivity() {
         }
         // Must run before setupSwitch, which dereferences preferences with !!.
         preferences = CallSettings(this)
-        setupSwitch(findViewById<ImageView>(ViewIds.recordingSwitch))
+        setupSwitch(findViewById<ImageView>(R.id.recordingSwitch))
 
     }
 
@@ -285,7 +284,7 @@ class RecordingsActivity : AppCompatActivity() {
             // The cast throws when the list or its layout manager is missing; the old position is
             // then kept.
             scrollPosition =
-                (findViewById<RecyclerView>(ViewIds.recordingsList)?.layoutManager as LinearLayoutManager)
+                (findViewById<RecyclerView>(R.id.recordingsList)?.layoutManager as LinearLayoutManager)
                     .findFirstVisibleItemPosition()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -307,7 +306,7 @@ class RecordingsActivity : AppCompatActivity() {
     public override fun onResume() {
         try {
             // The adapter is detached before reloading, and loadRecordings attaches a new one.
-            findViewById<RecyclerView>(ViewIds.recordingsList)?.adapter = null
+            findViewById<RecyclerView>(R.id.recordingsList)?.adapter = null
             recordings?.clear()  //Clear the arraylist before loading it
             loadRecordings()
             adapter?.notifyDataSetChanged()
@@ -316,13 +315,13 @@ class RecordingsActivity : AppCompatActivity() {
         }
         // Restores the position saved in onPause.
         try {
-            (findViewById<RecyclerView>(ViewIds.recordingsList)?.layoutManager as LinearLayoutManager)
+            (findViewById<RecyclerView>(R.id.recordingsList)?.layoutManager as LinearLayoutManager)
                 .scrollToPosition(scrollPosition)
         } catch (e: Exception) {
             // The fallback runs only if the first call throws, for example when the list has no
             // LinearLayoutManager.
             e.printStackTrace()
-            (findViewById<RecyclerView>(ViewIds.recordingsList)?.layoutManager as LinearLayoutManager)
+            (findViewById<RecyclerView>(R.id.recordingsList)?.layoutManager as LinearLayoutManager)
                 .scrollToPositionWithOffset(scrollPosition, 0)
         }
         super.onResume()
@@ -333,7 +332,7 @@ class RecordingsActivity : AppCompatActivity() {
         // Both objects are released once the screen is hidden, and the nulls stop later calls from
         // reusing them. A recording in progress is first stopped as a tap on the record button
         // would, so its file is finished and the screen shows idle again.
-        if (!isRecording) findViewById<RelativeLayout>(ViewIds.recordButton).performClick()
+        if (!isRecording) findViewById<RelativeLayout>(R.id.recordButton).performClick()
         if (recorder != null) recorder!!.release()
         recorder = null
         if (mediaPlayer != null) mediaPlayer!!.release()
@@ -355,7 +354,7 @@ class RecordingsActivity : AppCompatActivity() {
         // The stored flag is read with !!, so preferences must be set before this call.
         if (preferences?.isRecording!!) {
             switchEnabled = true
-            findViewById<ImageView>(ViewIds.recordingSwitch).setImageResource(R.drawable.switch_on)
+            findViewById<ImageView>(R.id.recordingSwitch).setImageResource(R.drawable.switch_on)
         } else {
             // The hint appears only while recording is off. It cannot be dismissed by touch or
             // back press.
@@ -371,7 +370,7 @@ class RecordingsActivity : AppCompatActivity() {
                 .subHeadingTvSize(16)
                 .subHeadingTvText("Click this to\nenable recordings when your recieve a call")
                 .maskColor(Color.parseColor("#dc000000"))
-                .target(findViewById<ImageView>(ViewIds.recordingSwitch))
+                .target(findViewById<ImageView>(R.id.recordingSwitch))
                 .lineAnimDuration(400)
                 .lineAndArcColor(resources.getColor(R.color.colorPrimary))
                 .dismissOnTouch(false)
@@ -380,7 +379,7 @@ class RecordingsActivity : AppCompatActivity() {
                 .enableDismissAfterShown(false)
                 .show()
             switchEnabled = false
-            findViewById<ImageView>(ViewIds.recordingSwitch).setImageResource(R.drawable.switch_off)
+            findViewById<ImageView>(R.id.recordingSwitch).setImageResource(R.drawable.switch_off)
         }
         // Each tap flips switchEnabled, stores the new state in preferences and swaps the switch
         // image.
@@ -394,7 +393,7 @@ class RecordingsActivity : AppCompatActivity() {
                 if (preferences != null) {
                     preferences!!.isRecording = true
                 }
-                findViewById<ImageView>(ViewIds.recordingSwitch).setImageResource(R.drawable.switch_on)
+                findViewById<ImageView>(R.id.recordingSwitch).setImageResource(R.drawable.switch_on)
             } else {
                 Log.d(
                     "setImageResource",
@@ -404,7 +403,7 @@ class RecordingsActivity : AppCompatActivity() {
                 if (preferences != null) {
                     preferences!!.isRecording = false
                 }
-                findViewById<ImageView>(ViewIds.recordingSwitch).setImageResource(R.drawable.switch_off)
+                findViewById<ImageView>(R.id.recordingSwitch).setImageResource(R.drawable.switch_off)
             }
         })
     }

@@ -14,7 +14,6 @@ import android.widget.ImageView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelA
 import com.garsario.prankcall.fakecallerid.fakecall.utils.BannerAd
 import com.garsario.prankcall.fakecallerid.fakecall.utils.CallSettings
@@ -105,7 +104,7 @@ class SetTimeActivity : AppCompatActivity() {
             Intent(this, IncomingCallReceiver::class.java),
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        (findCachedViewById(ViewIds.callIn5Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn5Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -116,7 +115,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn10Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn10Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -126,7 +125,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn20Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn20Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -136,7 +135,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn30Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn30Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -145,7 +144,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn45Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn45Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -155,7 +154,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn1Minute) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn1Minute) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -164,7 +163,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn2Minutes) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn2Minutes) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -189,7 +188,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callIn5Minutes) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callIn5Minutes) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val settings = prefs
                 settings?.setCallTimeType(1)
@@ -198,7 +197,7 @@ class SetTimeActivity : AppCompatActivity() {
                 finish()
             }
         })
-        (findCachedViewById(ViewIds.callAtCustomTime) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findCachedViewById(R.id.callAtCustomTime) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val calendar = Calendar.getInstance()
                 // Fields 11 and 12 are HOUR_OF_DAY and MINUTE; they preset the picker to the
@@ -253,7 +252,7 @@ class SetTimeActivity : AppCompatActivity() {
                 timePickerDialog.show()
             }
         })
-        (findCachedViewById(ViewIds.back) as ImageView)
+        (findCachedViewById(R.id.back) as ImageView)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     finish()

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.inject.NativeAdPanelG
 import com.garsario.prankcall.fakecallerid.fakecall.utils.BannerAd
 import com.garsario.prankcall.fakecallerid.fakecall.utils.CallSettings
@@ -177,7 +176,7 @@ class SettingsActivity : AppCompatActivity() {
         NativeAdPanelG().loadNativeAd(this)
         prefs = CallSettings(this)
         dialogBuilder = AlertDialog.Builder(this)
-        val switch = findCachedViewById(ViewIds.vibrationSwitch) as SwitchButton
+        val switch = findCachedViewById(R.id.vibrationSwitch) as SwitchButton
         setupSwitch(switch)
         val intent = this.getIntent()
         val bundle = intent.getExtras()
@@ -186,21 +185,21 @@ class SettingsActivity : AppCompatActivity() {
             // Only the string "1" shows the vibration row; any other value hides it. Without
             // extras the layout's own visibility stays.
             if (set == "1") {
-                (findCachedViewById(ViewIds.vibratee) as ConstraintLayout)
+                (findCachedViewById(R.id.vibratee) as ConstraintLayout)
                     .setVisibility(View.VISIBLE)
             } else {
-                (findCachedViewById(ViewIds.vibratee) as ConstraintLayout)
+                (findCachedViewById(R.id.vibratee) as ConstraintLayout)
                     .setVisibility(View.GONE)
             }
         }
 
-        (findCachedViewById(ViewIds.ringtoneOption) as ConstraintLayout)
+        (findCachedViewById(R.id.ringtoneOption) as ConstraintLayout)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     showRingtoneDialog()
                 }
             })
-        (findCachedViewById(ViewIds.customRingtoneOption) as ConstraintLayout)
+        (findCachedViewById(R.id.customRingtoneOption) as ConstraintLayout)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val intent = Intent()

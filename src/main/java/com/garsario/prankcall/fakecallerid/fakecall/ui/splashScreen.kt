@@ -14,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.ViewIds
 import com.garsario.prankcall.fakecallerid.fakecall.utils.BannerAd
 import com.garsario.prankcall.fakecallerid.fakecall.utils.AppPrefs
 import com.facebook.ads.AdSettings
@@ -109,16 +108,16 @@ class splashScreen : AppCompatActivity() {
         )
         setContentView(R.layout.splash_activty)
 
-        (findCachedView(ViewIds.START) as Button).setOnClickListener {
+        (findCachedView(R.id.start) as Button).setOnClickListener {
             showInterstitialOrNavigate()
         }
-        val progressBar = findCachedView(ViewIds.PROGRESS_BAR) as ProgressBar
+        val progressBar = findCachedView(R.id.progress_bar) as ProgressBar
         // Runs from 0 to the bar's max from the layout. With a max of 100 over 4000 ms, that is
         // one step every 40 ms.
         val progressAnimator = ValueAnimator.ofInt(0, progressBar.max)
         progressAnimator.duration = 4000
         progressAnimator.addUpdateListener {
-            val progressBar = findCachedView(ViewIds.PROGRESS_BAR) as ProgressBar
+            val progressBar = findCachedView(R.id.progress_bar) as ProgressBar
             progressBar.progress = it.animatedValue as Int
         }
 
@@ -132,12 +131,12 @@ class splashScreen : AppCompatActivity() {
                 // Errors are printed rather than thrown. A missing view here leaves the start
                 // button hidden instead of crashing.
                 try {
-                    val progressBar = findCachedView(ViewIds.PROGRESS_BAR) as ProgressBar
+                    val progressBar = findCachedView(R.id.progress_bar) as ProgressBar
                     progressBar.visibility = View.GONE
 
-                    val loading_textview = findCachedView(ViewIds.LOADING_TEXTVIEW) as TextView
+                    val loading_textview = findCachedView(R.id.loading_textview) as TextView
                     loading_textview.visibility = View.GONE
-                    val start = findCachedView(ViewIds.START) as Button
+                    val start = findCachedView(R.id.start) as Button
                     start.visibility = View.VISIBLE
                 } catch (e: Exception) {
                     e.printStackTrace()
