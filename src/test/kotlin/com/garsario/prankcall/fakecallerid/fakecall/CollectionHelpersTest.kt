@@ -1,9 +1,9 @@
 package com.garsario.prankcall.fakecallerid.fakecall
 
-import kotlin.e.d_2
-import kotlin.e.e_2
-import kotlin.e.i
-import kotlin.h.a.a_2
+import kotlin.e.ArraysKt___ArraysJvmKt
+import kotlin.e.ArraysKt___ArraysKt
+import kotlin.e.CollectionsKt__CollectionsKt
+import kotlin.h.a.CollectionToArray
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -21,25 +21,25 @@ class CollectionHelpersTest {
 
     @Test
     fun toArrayFollowsTheIteratorNotTheReportedSize() {
-        assertSame(a_2.a(emptyList<Any>()), a_2.a(Lying(0, listOf(1))))
-        assertArrayEquals(arrayOf<Any?>(1, 2, 3, 4), a_2.a(Lying(2, listOf(1, 2, 3, 4))))
-        assertArrayEquals(arrayOf<Any?>(1, 2, 3, 4, 5), a_2.a(Lying(2, listOf(1, 2, 3, 4, 5))))
-        assertArrayEquals(arrayOf<Any?>(1, 2), a_2.a(Lying(5, listOf(1, 2))))
+        assertSame(CollectionToArray.toArray(emptyList<Any>()), CollectionToArray.toArray(Lying(0, listOf(1))))
+        assertArrayEquals(arrayOf<Any?>(1, 2, 3, 4), CollectionToArray.toArray(Lying(2, listOf(1, 2, 3, 4))))
+        assertArrayEquals(arrayOf<Any?>(1, 2, 3, 4, 5), CollectionToArray.toArray(Lying(2, listOf(1, 2, 3, 4, 5))))
+        assertArrayEquals(arrayOf<Any?>(1, 2), CollectionToArray.toArray(Lying(5, listOf(1, 2))))
     }
 
     @Test
     fun toGivenArrayFillsItMarkingTheEndOrMakesOneOfItsType() {
         val marked = arrayOf<Any?>("x", "y")
-        assertSame(marked, a_2.b(emptyList<Any>(), marked))
+        assertSame(marked, CollectionToArray.toArray(emptyList<Any>(), marked))
         assertArrayEquals(arrayOf<Any?>(null, "y"), marked)
 
         val roomy = arrayOf<Any?>("x", "y", "z", "w")
-        assertSame(roomy, a_2.b(listOf("a", "b"), roomy))
+        assertSame(roomy, CollectionToArray.toArray(listOf("a", "b"), roomy))
         assertArrayEquals(arrayOf<Any?>("a", "b", null, "w"), roomy)
 
         @Suppress("UNCHECKED_CAST")
         val small = arrayOfNulls<String>(1) as Array<Any?>
-        val made = a_2.b(listOf("a", "b", "c"), small)
+        val made = CollectionToArray.toArray(listOf("a", "b", "c"), small)
         assertNotSame(small, made)
         assertEquals(String::class.java, made.javaClass.componentType)
         assertArrayEquals(arrayOf<Any?>("a", "b", "c"), made)
@@ -49,26 +49,26 @@ class CollectionHelpersTest {
     fun reverseSwapsAroundTheMiddleForEverySize() {
         for (size in 0..5) {
             val array = Array(size) { it }
-            e_2.reverse(array)
+            ArraysKt___ArraysKt.reverse(array)
             assertArrayEquals(Array(size) { size - 1 - it }, array)
-            assertEquals(size - 1, e_2.lastIndex(array))
+            assertEquals(size - 1, ArraysKt___ArraysKt.lastIndex(array))
         }
     }
 
     @Test
     fun sortWithOrdersInPlaceAndAsListWrapsTheArray() {
         val array = arrayOf(3, 1, 2)
-        d_2.sortWith(array, reverseOrder())
+        ArraysKt___ArraysJvmKt.sortWith(array, reverseOrder())
         assertArrayEquals(arrayOf(3, 2, 1), array)
-        val list = d_2.asList(array)
+        val list = ArraysKt___ArraysJvmKt.asList(array)
         array[0] = 9
         assertEquals(listOf(9, 2, 1), list)
     }
 
     @Test
     fun listOfElementsOrTheSharedEmptyList() {
-        assertTrue(i.a<Int>().isEmpty())
-        assertSame(i.a<Int>(), i.b<Int>())
-        assertEquals(listOf(1, 2), i.b(1, 2))
+        assertTrue(CollectionsKt__CollectionsKt.emptyList<Int>().isEmpty())
+        assertSame(CollectionsKt__CollectionsKt.emptyList<Int>(), CollectionsKt__CollectionsKt.listOf<Int>())
+        assertEquals(listOf(1, 2), CollectionsKt__CollectionsKt.listOf(1, 2))
     }
 }

@@ -1,11 +1,11 @@
 package kotlin.h.a
 
-object a_2 {
+object CollectionToArray {
     /**
      * This one zero-length array is returned for every empty collection, so callers never get a
      * fresh empty array.
      */
-    private val a = arrayOfNulls<Any>(0)
+    private val EMPTY = arrayOfNulls<Any>(0)
 
 
     /**
@@ -13,13 +13,13 @@ object a_2 {
      * collection yields more elements than its reported size.
      */
     @JvmStatic
-    fun a(collection: Collection<*>): Array<Any?> {
+    fun toArray(collection: Collection<*>): Array<Any?> {
         // The reported size is only the starting capacity; the iterator decides the final length.
         val size = collection.size
-        if (size == 0) return a
+        if (size == 0) return EMPTY
 
         val it = collection.iterator()
-        if (!it.hasNext()) return a
+        if (!it.hasNext()) return EMPTY
 
         var result = arrayOfNulls<Any>(size)
         var i = 0
@@ -48,7 +48,7 @@ object a_2 {
      * otherwise into a new array of the same component type.
      */
     @JvmStatic
-    fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+    fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
         val size = collection.size
         if (size == 0) {
             // An empty collection writes null into slot 0 to mark the end, and the given array is
@@ -63,7 +63,6 @@ object a_2 {
             return array
         }
 
-        var declaredArray = array
         // A new array keeps the given array's runtime component type, so the caller's cast to its
         // own array type still holds.
         var result = if (array.size >= size) array else java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<Any?>
@@ -79,10 +78,10 @@ object a_2 {
                 result = result.copyOf(if (newSize > i) newSize else if (i < Int.MAX_VALUE - 2) Int.MAX_VALUE - 2 else throw OutOfMemoryError())
             } else {
                 if (!it.hasNext()) {
-                    if (result === declaredArray) {
+                    if (result === array) {
                         // the given array was large enough: mark the end with null and return it
-                        declaredArray[i] = null
-                        return declaredArray
+                        array[i] = null
+                        return array
                     } else {
                         // trim and return
                         return result.copyOf(i)

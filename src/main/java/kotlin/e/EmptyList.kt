@@ -1,7 +1,10 @@
 package kotlin.e
 
-/** The one shared empty read-only list, returned by [i.a] as a List of any element type. */
-public object s : List<Nothing>, java.io.Serializable, RandomAccess {
+/**
+ * The one shared empty read-only list, returned by [CollectionsKt__CollectionsKt.emptyList] as a
+ * List of any element type.
+ */
+public object EmptyList : List<Nothing>, java.io.Serializable, RandomAccess {
     override val size: Int get() = 0
     override fun isEmpty(): Boolean = true
     override fun contains(element: Nothing): Boolean = false
@@ -29,7 +32,7 @@ public object s : List<Nothing>, java.io.Serializable, RandomAccess {
     override fun toString(): String = "[]"
 
     // Deserialization hands back this same instance.
-    private fun readResolve(): Any = s
+    private fun readResolve(): Any = EmptyList
 
     private object EmptyIterator : ListIterator<Nothing> {
         override fun hasNext(): Boolean = false

@@ -1,6 +1,6 @@
 package kotlin.e
 
-public open class e_2 : d_2() {
+public open class ArraysKt___ArraysKt : ArraysKt___ArraysJvmKt() {
 
     companion object {
         /** Returns the last valid index in the array or `-1` if the array is empty. */

@@ -2,7 +2,7 @@ package kotlin.e
 
 import java.util.Comparator
 
-public open class d_2 : c_2() {
+public open class ArraysKt___ArraysJvmKt : ArraysKt__ArraysKt() {
 
     companion object {
 

@@ -1,13 +1,13 @@
 package kotlin.e
 
-public open class i : h() {
+public open class CollectionsKt__CollectionsKt : CollectionsKt__CollectionsJVMKt() {
 
     companion object {
         /**
          * Returns an empty list.
          */
         @JvmStatic
-        public fun <T> a(): List<T> = s
+        public fun <T> emptyList(): List<T> = EmptyList
 
         /**
          * Returns a list with the specified elements, or the empty list when there are none.
@@ -15,7 +15,7 @@ public open class i : h() {
          * @param elements the elements to be included in the list.
          */
         @JvmStatic
-        public fun <T> b(vararg elements: T): List<T> = if (elements.size > 0) d_2.asList(elements) else a()
+        public fun <T> listOf(vararg elements: T): List<T> = if (elements.size > 0) ArraysKt___ArraysJvmKt.asList(elements) else emptyList()
     }
 
 }
