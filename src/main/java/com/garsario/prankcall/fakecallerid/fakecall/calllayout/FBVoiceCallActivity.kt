@@ -97,8 +97,8 @@ class FBVoiceCallActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_f_b_voice_call)
         handler = Handler()
-        firstBottomLayout = findViewById<View>(R.id.laybawah1) as LinearLayout
-        secondBottomLayout = findViewById<View>(R.id.laybawah2) as LinearLayout
+        firstBottomLayout = findViewById<LinearLayout>(R.id.laybawah1)
+        secondBottomLayout = findViewById<LinearLayout>(R.id.laybawah2)
         timerText = findViewById(R.id.txtwaktu)
         player = MediaPlayer.create(this, R.raw.facebook)
         player!!.start()

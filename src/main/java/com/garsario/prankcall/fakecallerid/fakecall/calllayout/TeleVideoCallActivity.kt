@@ -105,7 +105,7 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         bottomLayout = findViewById(R.id.bawah)
 
         // Video Player
-        videoView = findViewById<View>(R.id.videoView) as VideoView
+        videoView = findViewById<VideoView>(R.id.videoView)
 
         // Web URLs are streamed as given; any other value is taken as a raw resource name in this
         // package.
@@ -129,8 +129,8 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // Video Player End
 
         // Front Camera
-        cameraSurfaceView = findViewById<View>(R.id.surfaceView) as SurfaceView
-        hiddenSurfaceView = findViewById<View>(R.id.surfaceView2) as SurfaceView
+        cameraSurfaceView = findViewById<SurfaceView>(R.id.surfaceView)
+        hiddenSurfaceView = findViewById<SurfaceView>(R.id.surfaceView2)
         // Starts GONE so only the first surface is created and opens the camera before the call is
         // answered.
         hiddenSurfaceView!!.setVisibility(View.GONE)

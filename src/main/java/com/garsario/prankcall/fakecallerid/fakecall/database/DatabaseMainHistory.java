@@ -19,7 +19,7 @@ public abstract class DatabaseMainHistory extends RoomDatabase {
             RoomDatabase.Builder<DatabaseMainHistory> builder = Room.databaseBuilder(context, DatabaseMainHistory.class, "call_history_db");
             builder.fallbackToDestructiveMigration();
             builder.allowMainThreadQueries();
-            instance = (DatabaseMainHistory) builder.build();
+            instance = builder.build();
         }
         return instance;
     }

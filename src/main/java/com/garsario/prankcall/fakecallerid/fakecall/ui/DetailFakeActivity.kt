@@ -1,6 +1,5 @@
 package com.garsario.prankcall.fakecallerid.fakecall.ui
 
-import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.content.Intent
 import android.os.Build
@@ -74,24 +73,23 @@ class DetailFakeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.detail_fake_activity)
-        val group_action = findViewById<View>(R.id.list_action) as RadioGroup
+        val group_action = findViewById<RadioGroup>(R.id.list_action)
         val extras = intent.extras
         if (extras != null) {
             extras.getInt("int")
             extras.getSerializable("Serializable")
             extras.getString("String")
         }
-        val rlt_social = findViewById<View>(R.id.socialOptions) as RelativeLayout
+        val rlt_social = findViewById<RelativeLayout>(R.id.socialOptions)
         // Only the stored value 444 hides the app choice panel; any other value shows it.
         if (AppPrefs.getVideoOrVoice(applicationContext) == 444) {
             rlt_social.setVisibility(View.GONE)
         } else {
-            // 0 is View.VISIBLE.
-            rlt_social.setVisibility(0)
+            rlt_social.setVisibility(View.VISIBLE)
         }
         // Any choice other than 2 is stored as 1, so after this screen opens the setting holds
         // only 1 or 2.
-        if(AppPrefs.getVideoOrVoiceChoice(applicationContext) == 2){
+        if(AppPrefs.getVideoOrVoice(applicationContext) == 2){
             AppPrefs.setVideoOrVoiceSetting(applicationContext, 2)
         } else {
             AppPrefs.setVideoOrVoiceSetting(applicationContext, 1)
@@ -99,7 +97,7 @@ class DetailFakeActivity : AppCompatActivity() {
         // Changes in the action group are ignored here; callType is not set from it.
         group_action.setOnCheckedChangeListener(NoOpRadioListener)
         NativeAdPanelD().loadNativeAd(this)
-        val list_form = findViewById<View>(R.id.lict_form) as RadioGroup
+        val list_form = findViewById<RadioGroup>(R.id.lict_form)
         // selectedApp is kept both in the static field, which the Start button reads, and in
         // AppPrefs. Ids other than the three leave both unchanged.
         list_form.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
@@ -121,9 +119,9 @@ class DetailFakeActivity : AppCompatActivity() {
                 }
             }
         })
-        val timeList =  findViewById<View>(R.id.list_time) as RadioGroup
+        val timeList =  findViewById<RadioGroup>(R.id.list_time)
         timeList.setOnCheckedChangeListener(TimerRadioListener)
-        val btnStart = findViewById<View>(R.id.tblstart) as Button
+        val btnStart = findViewById<Button>(R.id.tblstart)
         btnStart.setOnClickListener(object : View.OnClickListener {
 
             private fun launch(activity: DetailFakeActivity, intent: Intent?) {
@@ -132,9 +130,6 @@ class DetailFakeActivity : AppCompatActivity() {
                 }
             }
 
-            // The Toast duration is passed as a raw 0 (LENGTH_SHORT), which the WrongConstant lint
-            // check would flag.
-            @SuppressLint("WrongConstant")
             override fun onClick(v: View) {
                 // 1 means no delay was chosen, so the call screen opens right away
                 if (delayMs != 1){
@@ -142,7 +137,7 @@ class DetailFakeActivity : AppCompatActivity() {
                     // then finishes, so the call screen comes from the service rather than over
                     // this form.
                     startCountdownService((delayMs - 500).toLong())
-                    Toast.makeText(this@DetailFakeActivity, delayLabel, 0).show()
+                    Toast.makeText(this@DetailFakeActivity, delayLabel, Toast.LENGTH_SHORT).show()
                     finish()
                 } else {
                     // A selectedApp outside 1..3 starts nothing. For each app, callType 2 opens

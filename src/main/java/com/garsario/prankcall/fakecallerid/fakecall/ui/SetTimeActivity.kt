@@ -29,7 +29,7 @@ class SetTimeActivity : AppCompatActivity() {
     private var prefs: CallSettings? = null
     private var alarmManager: AlarmManager? = null
     private lateinit var alarmIntent: PendingIntent
-    private var player: BannerAd? = null
+    private var bannerAd: BannerAd? = null
     private var viewCache: HashMap<Int, View?>? = null
 
     /**
@@ -106,8 +106,7 @@ class SetTimeActivity : AppCompatActivity() {
         )
         (findCachedViewById(R.id.callIn5Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
 
                 // Each preset is 500 ms short of its label: 5000 - 500 = 4500.
                 startCallService(4500L)
@@ -117,8 +116,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn10Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
 
                 startCallService(9500L)
                 Toast.makeText(this@SetTimeActivity, "Call Set", Toast.LENGTH_SHORT).show()
@@ -127,8 +125,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn20Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
 
                 Toast.makeText(this@SetTimeActivity, "Call Set", Toast.LENGTH_SHORT).show()
                 startCallService(19500L)
@@ -137,8 +134,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn30Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
                 Toast.makeText(this@SetTimeActivity, "Call Set", Toast.LENGTH_SHORT).show()
                 startCallService(29500L)
                 finish()
@@ -146,8 +142,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn45Seconds) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
 
                 Toast.makeText(this@SetTimeActivity, "Call Set", Toast.LENGTH_SHORT).show()
                 startCallService(44500L)
@@ -156,8 +151,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn1Minute) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
                 Toast.makeText(this@SetTimeActivity, "Call Set", Toast.LENGTH_SHORT).show()
                 startCallService(59500L)
                 finish()
@@ -165,22 +159,21 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn2Minutes) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
-                // This preset uses an alarm instead of MyService. Type 2 is
+                prefs?.setCallTimeType(1)
+                // This preset uses an alarm instead of MyService. Its type is
                 // ELAPSED_REALTIME_WAKEUP, so the time is counted from boot and is unaffected by
                 // clock changes. 120000 - 500 = 119500 ms.
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (alarmManager != null) {
                         // On API 23 and up this variant also fires while the device idles in Doze.
                         alarmManager!!.setExactAndAllowWhileIdle(
-                            2,
+                            AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + 120000 - 500, alarmIntent
                         )
                     }
                 } else if (alarmManager != null) {
                     alarmManager!!.setExact(
-                        2,
+                        AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime() + 120000 - 500, alarmIntent
                     )
                 }
@@ -190,8 +183,7 @@ class SetTimeActivity : AppCompatActivity() {
         })
         (findCachedViewById(R.id.callIn5Minutes) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val settings = prefs
-                settings?.setCallTimeType(1)
+                prefs?.setCallTimeType(1)
                 Toast.makeText(this@SetTimeActivity, "Call Set", Toast.LENGTH_SHORT).show()
                 startCallService(299500L)
                 finish()
@@ -200,47 +192,42 @@ class SetTimeActivity : AppCompatActivity() {
         (findCachedViewById(R.id.callAtCustomTime) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val calendar = Calendar.getInstance()
-                // Fields 11 and 12 are HOUR_OF_DAY and MINUTE; they preset the picker to the
-                // current time.
-                val hour = calendar.get(11)
-                val minute = calendar.get(12)
+                // The picker starts at the current time.
+                val hour = calendar.get(Calendar.HOUR_OF_DAY)
+                val minute = calendar.get(Calendar.MINUTE)
                 val timePickerDialog = TimePickerDialog(
                         this@SetTimeActivity,
                         TimePickerDialog.OnTimeSetListener { view, hourOfDay, minute ->
-                            val settings = prefs
-                            settings?.setCallTimeType(0)
+                            prefs?.setCallTimeType(0)
                             val c = Calendar.getInstance()
                             c.setTimeInMillis(System.currentTimeMillis())
-                            // Fields 9, 10, 12 and 13 are AM_PM, HOUR, MINUTE and SECOND. A time
-                            // before the current minute means that time tomorrow.
-                            c[9] = 0
-                            c[10] = hourOfDay
+                            // A time before the current minute means that time tomorrow.
+                            c[Calendar.AM_PM] = Calendar.AM
+                            c[Calendar.HOUR] = hourOfDay
                             if (hourOfDay >= 12) {
-                                c[9] = 1
-                                c[10] = hourOfDay - 12
-                                val clockSettings = prefs
+                                c[Calendar.AM_PM] = Calendar.PM
+                                c[Calendar.HOUR] = hourOfDay - 12
                                 // On a 12-hour clock with a padded minute: 12:05 is stored as
                                 // "12:05 PM", 14:30 as "2:30 PM".
-                                clockSettings?.setCallTimeClock(String.format("%d:%02d PM", (hourOfDay + 11) % 12 + 1, minute))
+                                prefs?.setCallTimeClock(String.format("%d:%02d PM", (hourOfDay + 11) % 12 + 1, minute))
                             } else {
-                                val clockSettings = prefs
-                                clockSettings?.setCallTimeClock(String.format("%d:%02d AM", (hourOfDay + 11) % 12 + 1, minute))
+                                prefs?.setCallTimeClock(String.format("%d:%02d AM", (hourOfDay + 11) % 12 + 1, minute))
                             }
-                            c[12] = minute
-                            c[13] = 0
+                            c[Calendar.MINUTE] = minute
+                            c[Calendar.SECOND] = 0
                             if (c.timeInMillis < System.currentTimeMillis() - 60000) c.add(Calendar.DATE, 1)
-                            // Type 0 is RTC_WAKEUP, taking a wall-clock time, unlike the
+                            // RTC_WAKEUP takes a wall-clock time, unlike the
                             // elapsed-time alarm for the 2-minute preset.
                             if (Build.VERSION.SDK_INT >= 23) {
                                 if (alarmManager != null) {
                                     alarmManager!!.setExactAndAllowWhileIdle(
-                                        0,
+                                        AlarmManager.RTC_WAKEUP,
                                         c.getTimeInMillis(),
                                         alarmIntent
                                     )
                                 }
                             } else if (alarmManager != null) {
-                                alarmManager!!.setExact(0, c.getTimeInMillis(), alarmIntent)
+                                alarmManager!!.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), alarmIntent)
                             }
                             // This runs in addition to the alarm and is skipped if MyService is
                             // already running.
@@ -262,8 +249,8 @@ class SetTimeActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (player != null) {
-            player!!.destroy()
+        if (bannerAd != null) {
+            bannerAd!!.destroy()
         }
     }
 

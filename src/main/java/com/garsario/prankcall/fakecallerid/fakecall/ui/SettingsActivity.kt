@@ -2,12 +2,12 @@ package com.garsario.prankcall.fakecallerid.fakecall.ui
 
 import android.content.Intent
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import android.widget.Toast
@@ -27,7 +27,7 @@ class SettingsActivity : AppCompatActivity() {
     var prefs: CallSettings? = null
     private var dialogBuilder: AlertDialog.Builder? = null
     private var dialog: AlertDialog? = null
-    private var player: BannerAd? = null
+    private var bannerAd: BannerAd? = null
     private var viewCache: HashMap<Int, View?>? = null
 
     /**
@@ -36,7 +36,7 @@ class SettingsActivity : AppCompatActivity() {
      */
     fun showRingtoneDialog() {
         val inflater = this.layoutInflater
-        val dialogView = inflater.inflate(R.layout.ringtone_dialogue, null as ViewGroup?)
+        val dialogView = inflater.inflate(R.layout.ringtone_dialogue, null)
         if (dialogBuilder != null) {
             dialogBuilder!!.setView(dialogView)
         }
@@ -48,7 +48,7 @@ class SettingsActivity : AppCompatActivity() {
                 val window = dialog?.getWindow()
                 // A transparent window background, so only the inflated layout's own background is
                 // drawn.
-                window!!.setBackgroundDrawable(ColorDrawable(0))
+                window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -64,10 +64,9 @@ class SettingsActivity : AppCompatActivity() {
                         "Default ringtone Selected",
                         Toast.LENGTH_SHORT
                     ).show()
-                    // Type 1 is RingtoneManager.TYPE_RINGTONE. The URI is stored as a string.
-                    val default: Uri = RingtoneManager.getDefaultUri(1)
-                    val settings = prefs
-                    settings?.setCallTune(default.toString())
+                    // The URI is stored as a string.
+                    val default: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)
+                    prefs?.setCallTune(default.toString())
                     if (dialog != null) {
                         dialog?.dismiss()
                     }
@@ -132,8 +131,7 @@ class SettingsActivity : AppCompatActivity() {
         switch.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 if (isChecked) {
-                    val settings = prefs
-                    settings?.setVibrating(true)
+                    prefs?.setVibrating(true)
                     switch.setBackColor(
                         ColorStateList.valueOf(
                             this@SettingsActivity.getResources().getColor(R.color.colorPrimary))
@@ -144,8 +142,7 @@ class SettingsActivity : AppCompatActivity() {
                         )
                     )
                 } else {
-                    val settings = prefs
-                    settings?.setVibrating(false)
+                    prefs?.setVibrating(false)
                     switch.setBackColor(
                         ColorStateList.valueOf(
                             this@SettingsActivity.getResources().getColor(R.color.grey)
@@ -158,12 +155,11 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // -1 is RESULT_OK; a cancelled pick leaves the stored tune unchanged.
-        if (requestCode == 1 && resultCode == -1) {
+        // A cancelled pick leaves the stored tune unchanged.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             val selectedUri: Uri? = data!!.getData()
-            val settings = prefs
             // A null URI is stored as the text "null".
-            settings?.setCallTune(selectedUri.toString())
+            prefs?.setCallTune(selectedUri.toString())
             Toast.makeText(this, "Ringtone selected", Toast.LENGTH_SHORT).show()
         }
 
@@ -216,8 +212,8 @@ class SettingsActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (player != null) {
-            player!!.destroy()
+        if (bannerAd != null) {
+            bannerAd!!.destroy()
         }
     }
 

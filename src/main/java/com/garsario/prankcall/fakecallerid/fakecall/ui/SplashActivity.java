@@ -61,7 +61,7 @@ public class SplashActivity extends AppCompatActivity implements OnProgressBarLi
         // firstTime_map defaults to true: while it is unset the user goes to UserConsentActivity,
         // otherwise to MainActivity. This class never writes it.
         if (this.getSharedPreferences("prefs_DETECTOR",
-                0).getBoolean("firstTime_map", true)) {
+                Context.MODE_PRIVATE).getBoolean("firstTime_map", true)) {
             startActivity(new Intent(this, UserConsentActivity.class));
             SplashActivity.this.finish();
         } else {
@@ -89,12 +89,12 @@ public class SplashActivity extends AppCompatActivity implements OnProgressBarLi
         setContentView(R.layout.splash);
 
 
-        startButton = (Button) findViewById(R.id.button);
+        startButton = findViewById(R.id.button);
 
         new Handler();
 
 
-        progressBar = (NumberProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setOnProgressBarListener(this);
 
         loadingTimer = new Timer();
@@ -131,7 +131,7 @@ public class SplashActivity extends AppCompatActivity implements OnProgressBarLi
         // The preference is read once here. The two branches differ only in where they go when no
         // ad is ready; with an ad, onAdHidden picks the screen.
         if (this.getSharedPreferences("prefs_DETECTOR",
-                0).getBoolean("firstTime_map", true)) {
+                Context.MODE_PRIVATE).getBoolean("firstTime_map", true)) {
             startButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -23,8 +23,6 @@ object AppPrefs {
 
     fun getVideoOrVoice(context: Context): Int = prefs(context).getInt(VIDEO_OR_VOICE, 0)
 
-    fun getVideoOrVoiceChoice(context: Context): Int = getVideoOrVoice(context)
-
     fun setVideoOrVoiceSetting(context: Context, value: Int) {
         prefs(context).edit().putInt(VIDEO_OR_VOICE_SETTING, value).apply()
     }

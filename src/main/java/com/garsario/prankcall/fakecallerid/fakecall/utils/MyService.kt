@@ -40,7 +40,7 @@ class MyService : Service() {
             val nb = NotificationCompat.Builder(this@MyService, pkg).apply {
                 setOngoing(false)
                 setSmallIcon(R.drawable.mic_on)
-                setPriority(1)
+                setPriority(NotificationCompat.PRIORITY_HIGH)
                 setContentText("msg")
             }
             // Failures here are caught and printed, so onStartCommand still reaches its
@@ -74,11 +74,11 @@ class MyService : Service() {
                         }
                     } else {
                         // A missing extra defaults to 3000 ms, which gives a 2500 ms delay below.
-                        val timesec1 = intent?.getLongExtra("timesec", 3000)
+                        val delayMs = intent?.getLongExtra("timesec", 3000)
 
-                        // A timesec of exactly 222 schedules nothing; any other value schedules a
+                        // A delay of exactly 222 schedules nothing; any other value schedules a
                         // launch.
-                        if (222.toLong() != timesec1) {
+                        if (222L != delayMs) {
                             // The preferences are read when the delay expires, not now, so a
                             // change made while waiting decides which screen opens.
                             handler.postDelayed({
@@ -92,7 +92,7 @@ class MyService : Service() {
                                         // NEW_TASK is needed because a Service context has no task
                                         // to start an activity in.
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent1?.addFlags(0x00800000)
+                                        intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                         startActivity(intent1)
                                     }
@@ -100,7 +100,7 @@ class MyService : Service() {
                                         var intent1 =
                                             Intent(this, WAVoiceCallActivity::class.java);
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent1?.addFlags(0x00800000)
+                                        intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                         startActivity(intent1)
                                     }
@@ -109,7 +109,7 @@ class MyService : Service() {
                                         var intent1 =
                                             Intent(this, FBVideoCallActivity::class.java);
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent1?.addFlags(0x00800000)
+                                        intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                         startActivity(intent1)
                                     }
@@ -117,7 +117,7 @@ class MyService : Service() {
                                         var intent1 =
                                             Intent(this, FBVoiceCallActivity::class.java);
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent1?.addFlags(0x00800000)
+                                        intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                         startActivity(intent1)
                                     }
@@ -126,7 +126,7 @@ class MyService : Service() {
                                         var intent1 =
                                             Intent(this, TeleVideoCallActivity::class.java);
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent1?.addFlags(0x00800000)
+                                        intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                         startActivity(intent1)
                                     }
@@ -134,7 +134,7 @@ class MyService : Service() {
                                         var intent1 =
                                             Intent(this, TeleVoiceCallActivity::class.java);
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent1?.addFlags(0x00800000)
+                                        intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                         intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                         startActivity(intent1)
                                     }
@@ -142,11 +142,11 @@ class MyService : Service() {
                                     var intent1 =
                                         Intent(this, IncomingCallActivity::class.java);
                                     intent1?.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent1?.addFlags(0x00800000)
+                                    intent1?.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
                                     intent1?.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
                                     startActivity(intent1)
                                 }
-                            }, timesec1!!.minus(500))
+                            }, delayMs!!.minus(500))
                         }
 
                     }
