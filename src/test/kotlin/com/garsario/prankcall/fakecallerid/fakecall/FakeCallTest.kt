@@ -3,7 +3,6 @@ package com.garsario.prankcall.fakecallerid.fakecall
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.garsario.prankcall.fakecallerid.fakecall.adapters.FakeAdapter
 import com.garsario.prankcall.fakecallerid.fakecall.calllayout.FBVideoCallActivity
 import com.garsario.prankcall.fakecallerid.fakecall.calllayout.FBVoiceCallActivity
 import com.garsario.prankcall.fakecallerid.fakecall.calllayout.TeleVideoCallActivity
@@ -40,10 +39,10 @@ class FakeCallTest {
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Santa", row.findViewById<TextView>(R.id.fake_caller_name).text.toString())
         row.performClick()
-        assertEquals("Santa", FakeAdapter.name)
-        assertEquals(CallSettings.getResourceUri(Host.app, R.drawable.fram_2), AppConstants.callerPhoto)
-        assertEquals("caller_video_2", FakeAdapter.video)
-        assertEquals("voice_2.wav", AppConstants.voicePath)
+        assertEquals("Santa", AppConstants.callerName)
+        assertEquals(CallSettings.getResourceUri(Host.app, R.drawable.fram_2), AppConstants.callerImage)
+        assertEquals("caller_video_2", AppConstants.video)
+        assertEquals("voice_2.wav", AppConstants.callerVoice)
         assertEquals(DetailFakeActivity::class.java.name, Host.started())
     }
 

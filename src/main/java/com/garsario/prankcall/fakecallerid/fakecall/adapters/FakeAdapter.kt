@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants
 
 /**
  * Rows of fake callers; a tap hands the caller to onPick.
@@ -38,11 +37,4 @@ class FakeAdapter(
     }
 
     override fun getItemCount(): Int = callers.size
-
-    // The picked caller, as the video screens read it.
-    companion object {
-        val name: String get() = AppConstants.callerName
-        val image: String get() = AppConstants.callerImage
-        val video: String get() = AppConstants.video
-    }
 }

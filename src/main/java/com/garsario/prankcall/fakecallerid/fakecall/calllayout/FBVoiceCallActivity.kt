@@ -25,7 +25,7 @@ import java.io.IOException
 
 /**
  * Fake incoming voice call screen. The ringtone loops until a button is pressed. Accepting starts
- * the call timer and plays AppConstants.audio in place of the ringtone.
+ * the call timer and plays AppConstants.callerVoice in place of the ringtone.
  */
 class FBVoiceCallActivity : AppCompatActivity() {
     private lateinit var timerText: TextView
@@ -125,7 +125,7 @@ class FBVoiceCallActivity : AppCompatActivity() {
             handler!!.postDelayed(timerRunnable, 0)
             firstBottomLayout!!.visibility = View.GONE
             secondBottomLayout!!.visibility = View.VISIBLE
-            val name = AppConstants.audio
+            val voicePath = AppConstants.callerVoice
             player!!.stop()
             player.release()
             try {
@@ -133,13 +133,13 @@ class FBVoiceCallActivity : AppCompatActivity() {
                 // cannot take a new data source without a reset.
                 player = MediaPlayer()
                 // Remote audio is streamed, anything else is read from the assets
-                if (name!!.startsWith("http")) {
-                    player!!.setDataSource(name)
+                if (voicePath!!.startsWith("http")) {
+                    player!!.setDataSource(voicePath)
                     player!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                 } else {
                     // openFd only works for assets stored uncompressed. A compressed one throws an
                     // IOException, which is caught below, and no audio plays.
-                    val descriptor = assets.openFd(name!!)
+                    val descriptor = assets.openFd(voicePath!!)
                     player!!.setDataSource(
                         descriptor.fileDescriptor, descriptor.startOffset,
                         descriptor.length

@@ -24,7 +24,7 @@ import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.adapters.FakeAdapter
+import com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants
 import com.garsario.prankcall.fakecallerid.fakecall.ui.MainActivity
 import com.garsario.prankcall.fakecallerid.fakecall.utils.MyService
 import com.squareup.picasso.Picasso
@@ -109,16 +109,16 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
         // Web URLs are streamed as given; any other value is taken as a raw resource name in this
         // package.
-        if(FakeAdapter.video.startsWith("https://")){
-            val uri: Uri = Uri.parse(FakeAdapter.video)
+        if(AppConstants.video.startsWith("https://")){
+            val uri: Uri = Uri.parse(AppConstants.video)
             videoView!!.setVideoURI(uri)
             videoView!!.requestFocus()
-        }else if (FakeAdapter.video.startsWith("http://")){
-            val uri: Uri = Uri.parse(FakeAdapter.video)
+        }else if (AppConstants.video.startsWith("http://")){
+            val uri: Uri = Uri.parse(AppConstants.video)
             videoView!!.setVideoURI(uri)
             videoView!!.requestFocus()
         }else {
-            videoView!!.setVideoURI(Uri.parse("android.resource://com.garsario.prankcall.fakecallerid.fakecall/raw/"+FakeAdapter.video))
+            videoView!!.setVideoURI(Uri.parse("android.resource://com.garsario.prankcall.fakecallerid.fakecall/raw/"+AppConstants.video))
             videoView!!.requestFocus()
         }
 
@@ -201,9 +201,9 @@ class TeleVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         // This looks up the same view as before, so the image loads into the view that answering
         // hides.
         userImage = findViewById<CircleImageView>(R.id.imguser)
-        Picasso.get().load(FakeAdapter.image).into(userImage)
+        Picasso.get().load(AppConstants.callerImage).into(userImage)
 
-        nameText.setText(FakeAdapter.name)
+        nameText.setText(AppConstants.callerName)
 
     }
     override fun onDestroy() {

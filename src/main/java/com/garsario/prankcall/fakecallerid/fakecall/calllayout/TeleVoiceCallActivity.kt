@@ -110,7 +110,7 @@ class TeleVoiceCallActivity : AppCompatActivity() {
                 Picasso.get().load(
                     com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants.callerImage
                 ).into(imguser2)
-                val urlstring = com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants.voicePath
+                val urlstring = com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants.callerVoice
                 // Stops and releases the looping ringtone before mediaPlayer is pointed at a new
                 // player for the voice file.
                 mediaPlayer?.stop()

@@ -23,7 +23,7 @@ import android.widget.VideoView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.garsario.prankcall.fakecallerid.fakecall.R
-import com.garsario.prankcall.fakecallerid.fakecall.adapters.FakeAdapter
+import com.garsario.prankcall.fakecallerid.fakecall.slider.AppConstants
 import com.garsario.prankcall.fakecallerid.fakecall.ui.MainActivity
 import com.garsario.prankcall.fakecallerid.fakecall.utils.MyService
 import com.squareup.picasso.Picasso
@@ -100,7 +100,7 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         atas = findViewById(R.id.atas)
         bawah = findViewById(R.id.bawah)
         videoView = findViewById(R.id.videoView)
-        val videoUrl = com.garsario.prankcall.fakecallerid.fakecall.adapters.FakeAdapter.video
+        val videoUrl = AppConstants.video
         if (videoUrl.startsWith("https://")) {
             videoView.setVideoURI(Uri.parse(videoUrl))
             videoView.requestFocus()
@@ -108,7 +108,7 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
             videoView.setVideoURI(Uri.parse(videoUrl))
             videoView.requestFocus()
         } else {
-            videoView.setVideoURI(Uri.parse("android.resource://" + "com.garsario.prankcall.fakecallerid.fakecall" + "/raw/" + FakeAdapter.video))
+            videoView.setVideoURI(Uri.parse("android.resource://" + "com.garsario.prankcall.fakecallerid.fakecall" + "/raw/" + AppConstants.video))
             videoView.requestFocus()
         }
         // The caller video repeats for as long as the answered call stays open.
@@ -180,8 +180,8 @@ class WAVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
         }
 
         imguser =findViewById(R.id.imguser)
-        Picasso.get().load(FakeAdapter.image).into(imguser)
-        txtname.text = FakeAdapter.name
+        Picasso.get().load(AppConstants.callerImage).into(imguser)
+        txtname.text = AppConstants.callerName
 
     }
 

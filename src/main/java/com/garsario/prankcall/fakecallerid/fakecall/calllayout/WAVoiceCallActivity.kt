@@ -141,7 +141,7 @@ class WAVoiceCallActivity : AppCompatActivity() {
 
         avatarView = findViewById<CircleImageView>(R.id.imguser)
         Picasso.get()
-            .load(AppConstants.callerPhoto)
+            .load(AppConstants.callerImage)
             .into(avatarView)
         val pickButton = findViewById<RelativeLayout>(R.id.layterima)
         pickButton.setOnClickListener {
@@ -153,7 +153,7 @@ class WAVoiceCallActivity : AppCompatActivity() {
             timerHandler!!.postDelayed(timerRunnable, 0)
 
             Picasso.get()
-                .load(AppConstants.callerPhoto)
+                .load(AppConstants.callerImage)
                 .into(photoView)
             val url = AppConstants.callerVoice
             // The ringtone is stopped and released before the player reference is replaced by the
