@@ -192,9 +192,9 @@ class FBVideoCallActivity : AppCompatActivity(), SurfaceHolder.Callback {
 
     override fun surfaceChanged(
         surfaceHolder: SurfaceHolder,
-        i: Int,
-        i1: Int,
-        i2: Int
+        format: Int,
+        width: Int,
+        height: Int
     ) {
     }
 

@@ -36,52 +36,49 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
     var playButton: ImageView? = null
         private set
 
-    private fun showRenameDialog(e: TextView, b: CharacterItem?, f: CallSettings) {
-        val d: String?
+    private fun showRenameDialog(nameView: TextView, item: CharacterItem?, callSettings: CallSettings) {
+        val folder: String?
         val dialog = Dialog(context, R.style.CustomDialog)
         dialog.setContentView(R.layout.rename_dialog)
 
         // Folder part of the recording path
-        val s = b?.title
-        if (s != null) {
+        val path = item?.title
+        if (path != null) {
             // Keeps the folder of the recording path, e.g. "/rec/call1.3gp" gives "/rec", so the
             // renamed file stays in the same folder.
-            d = s.substring(0, s.lastIndexOf("/"))
+            folder = path.substring(0, path.lastIndexOf("/"))
         } else {
-            d = null
+            folder = null
         }
 
         val nameBox = dialog.findViewById<EditText>(R.id.et_name)
-        nameBox.setText(e.text)
+        nameBox.setText(nameView.text)
 
         val button = dialog.findViewById<Button>(R.id.save_btn)
         button.setOnClickListener {
-            val file = File(b?.title)
+            val file = File(item?.title)
             try {
-                val nameBox1 = dialog.findViewById<EditText>(R.id.et_name)
-                val s1 = nameBox1.text.toString()
+                val newName = nameBox.text.toString()
                 // An empty name closes the dialog without renaming anything.
-                if (s1.length > 0) {
+                if (newName.length > 0) {
                     // Adds the extension when the typed name lacks it, e.g. "joke" becomes
                     // "/rec/joke.3gp"; a name already ending in ".3gp" is used as typed.
-                    if (!s1.endsWith(".3gp")) {
-                        file.renameTo(File("$d/$s1.3gp"))
-                        e.text = s1
-                        val s2 = b?.title
+                    if (!newName.endsWith(".3gp")) {
+                        file.renameTo(File("$folder/$newName.3gp"))
+                        nameView.text = newName
                         // If the renamed file was the selected recording, the stored path is
                         // updated to the new name so the selection follows the file.
-                        if (s2?.equals(f.recordingName)!!) {
+                        if (path?.equals(callSettings.recordingName)!!) {
                             (context as RecordingsActivity).preferences?.recordingName =
-                                "$d/$s1.3gp"
+                                "$folder/$newName.3gp"
                         }
                         (context as RecordingsActivity).loadRecordings()
                     } else {
-                        file.renameTo(File("$d/$s1"))
-                        e.text = s1
-                        val s2 = b?.title
-                        if (s2?.equals(f.recordingName)!!) {
+                        file.renameTo(File("$folder/$newName"))
+                        nameView.text = newName
+                        if (path?.equals(callSettings.recordingName)!!) {
                             (context as RecordingsActivity).preferences?.recordingName =
-                                "$d/$s1"
+                                "$folder/$newName"
                         }
                         (context as RecordingsActivity).loadRecordings()
                     }
@@ -98,21 +95,21 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
         dialog.show()
     }
 
-    private fun deleteFile(s:String) {
+    private fun deleteFile(path:String) {
         try {
             // The boolean returned by File.delete is ignored, so a file that could not be deleted
             // gives no error.
-            File(s).delete()
+            File(path).delete()
         } catch (e: Exception) {
             Log.e("tag", e.message!!)
         }
     }
 
-    fun getItem(i: Int): CharacterItem {
-        return recordings!![i]
+    fun getItem(position: Int): CharacterItem {
+        return recordings!![position]
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): AudioViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AudioViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.recyler_audio, viewGroup, false)
         return AudioViewHolder(view)
@@ -122,20 +119,20 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
         return recordings!!.size
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is AudioViewHolder) {
             // Get the current item
-            val b = getItem(i)
+            val item = getItem(position)
 
             // Show the file name without folder and extension
-            val s1 :String? = b?.title?.substringAfterLast("/")
+            val fileName :String? = item?.title?.substringAfterLast("/")
             // Shows only the bare name, e.g. "/rec/call1.3gp" shows "call1".
-            holder.nameView?.text = s1?.substringBeforeLast(".")
+            holder.nameView?.text = fileName?.substringBeforeLast(".")
 
             Log.d("onBindViewHolder", "onBindViewHolder        : ${recordings?.size}")
             // Only an icon value of 1 shows the active mark; null or any other value shows the
             // inactive one.
-            if (b?.icon != null && b.icon == 1) {
+            if (item?.icon != null && item.icon == 1) {
                 holder.activeIcon?.setImageDrawable(context.resources.getDrawable(R.drawable.active))
             } else {
                 holder.activeIcon?.setImageDrawable(context.resources.getDrawable(R.drawable.not_active))
@@ -143,7 +140,7 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
             // Tapping the mark stores this recording as the selected one, then reloads the list so
             // every row's mark is redrawn.
             holder.activeIcon?.setOnClickListener {
-                (context as RecordingsActivity).preferences?.recordingName = b?.title
+                (context as RecordingsActivity).preferences?.recordingName = item?.title
                 (context as RecordingsActivity).loadRecordings()
             }
             // Holds the play icon of the most recently bound row, not necessarily the row that is
@@ -151,7 +148,7 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
             playButton = holder.playIcon
             playButton?.setOnClickListener {
                 val isMic = (context as RecordingsActivity).isMicEnabled
-                val filePath = b?.title
+                val filePath = item?.title
                 (context as RecordingsActivity).togglePlayback(isMic,filePath)
                 // The flag is read after togglePlayback has used it, and the branches flip it, so
                 // each tap alternates the pause and play icons.
@@ -168,8 +165,8 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
                 MenuClickListener(
                     this,
                     holder,
-                    b!!,
-                    i)
+                    item!!,
+                    position)
             )
         }
     }
@@ -225,8 +222,8 @@ class RecordingAdapter(private val context: Context, val recordings: ArrayList<C
 
     companion object {
 
-        private fun deleteFileFrom(adapter: RecordingAdapter, s: String) {
-            adapter.deleteFile(s)
+        private fun deleteFileFrom(adapter: RecordingAdapter, path: String) {
+            adapter.deleteFile(path)
         }
 
         private fun showRename(adapter: RecordingAdapter, view: TextView, item: CharacterItem, callSettings: CallSettings) {

@@ -80,21 +80,21 @@ class CallerInfo : AppCompatActivity() {
                     // Only the first row is read. The picker on Phone.CONTENT_URI returns one
                     // phone-number row.
                     cursor?.moveToFirst()
-                    val number =
+                    val numberColumn =
                         cursor?.getColumnIndex(Phone.NUMBER)!!
-                    val name = cursor
+                    val nameColumn = cursor
                         ?.getColumnIndex(Phone.DISPLAY_NAME)!!
-                    val number2 = cursor!!.getString(number)
-                    val name2 = cursor.getString(name)
+                    val contactNumber = cursor!!.getString(numberColumn)
+                    val contactName = cursor.getString(nameColumn)
 
-                    nameField?.setText(name2)
-                    numberField?.setText(number2)
+                    nameField?.setText(contactName)
+                    numberField?.setText(contactNumber)
 
-                    findViewById<TextView>(R.id.tv_caller_name).text = name2
+                    findViewById<TextView>(R.id.tv_caller_name).text = contactName
 
                     Log.d(
                         "example_BottomSheetMain",
-                        "onActivityResult:        $number2            $name2"
+                        "onActivityResult:        $contactNumber            $contactName"
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -107,13 +107,13 @@ class CallerInfo : AppCompatActivity() {
             // The "name" and "img" keys must match the extras CharactersActivty puts in its
             // result.
             if (resultCode == RESULT_OK) {
-                val name2 = data?.getStringExtra("name")
+                val characterName = data?.getStringExtra("name")
                 val imageUrl = data?.getStringExtra("img")
 
                 if (findViewById<ImageView>(R.id.iv_plays).visibility == View.VISIBLE) {
                     findViewById<ImageView>(R.id.iv_plays).visibility = View.GONE
                 }
-                nameField?.setText(name2)
+                nameField?.setText(characterName)
                 // The header is blanked to a single space instead of showing the character name.
                 findViewById<TextView>(R.id.tv_caller_name).text = " "
                 // The number field gets a fixed number, replacing whatever was typed.

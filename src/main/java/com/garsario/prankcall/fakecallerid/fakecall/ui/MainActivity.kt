@@ -14,7 +14,6 @@ import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
-import android.view.Window
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.Toast
@@ -176,7 +175,6 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val window: Window = window
         // Set before setContentView so the first layout is already fullscreen.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -262,8 +260,8 @@ class MainActivity : AppCompatActivity() {
                 adManager!!.showInterstitial(click, this@MainActivity)
             }
         }
-        val instanttext = findViewById<LinearLayout>(R.id.recordings)
-        instanttext.setOnClickListener {
+        val recordings = findViewById<LinearLayout>(R.id.recordings)
+        recordings.setOnClickListener {
             if (SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this@MainActivity.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
@@ -326,8 +324,8 @@ class MainActivity : AppCompatActivity() {
                 adManager!!.showInterstitial(calls, this@MainActivity)
             }
         }
-        val cancel = findViewById<LinearLayout>(R.id.hide_callscreen)
-        cancel.setOnClickListener {
+        val hideCallscreen = findViewById<LinearLayout>(R.id.hide_callscreen)
+        hideCallscreen.setOnClickListener {
             if (SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this@MainActivity.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
@@ -397,8 +395,8 @@ class MainActivity : AppCompatActivity() {
                 adManager!!.showInterstitial(schedule_call, this@MainActivity)
             }
         })
-        val other = findViewById<LinearLayout>(R.id.main_settings)
-        other.setOnClickListener {
+        val mainSettings = findViewById<LinearLayout>(R.id.main_settings)
+        mainSettings.setOnClickListener {
             if (SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this@MainActivity.requestPermissions(
                     arrayOf(Manifest.permission.CAMERA),
